@@ -83,7 +83,7 @@ public class SSA_StopWatch{
 		totalCounter++;
 		totalSize += value;
 
-		queueImageSize[queueTimeUnpackPtr] = value;
+		queueImageSize[queueImageSizePtr] = value;
 	}
 
 	/**

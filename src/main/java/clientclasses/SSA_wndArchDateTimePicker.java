@@ -1,6 +1,6 @@
 package clientclasses;
 
-import clientclasses.DatePicker.JDateChooser;
+import com.toedter.calendar.JDateChooser;
 
 import java.awt.Rectangle;
 import java.text.SimpleDateFormat;
