@@ -1,0 +1,119 @@
+package clientclasses;
+
+import static clientclasses.ClientFixture.get;
+import static clientclasses.ClientFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Jobs 1 and 2: start, log in, and the login window's mistakes; also the server's refusals. */
+public class LoginTest {
+
+	private ClientFixture f;
+
+	@After
+	public void close() throws Exception {
+		f.close();
+	}
+
+	@Test
+	public void startShowsLogoAndLoginThenToolbarAndServerList() throws Exception {
+		f = new ClientFixture("server=Office", "sender=Gate");
+		f.login("admin", "secret");
+		final JPanel toolbar = get(f.vc, "panelToolBar", JPanel.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Component c : toolbar.getComponents())
+					if (!c.isVisible()) return false;
+				return true;
+			}
+		});
+		SSA_MainCanvas canvas = f.canvas();
+		assertNotNull(canvas.backgroundImage.getImage());
+		f.waitFrame(f.videoReader());
+		assertTrue(f.videoReader().connect);
+
+		@SuppressWarnings("unchecked")
+		ArrayList<SSA_IniVideoServers> servers = get(f.vc, "iniServerList", ArrayList.class);
+		assertEquals(2, servers.size());
+		assertEquals("Office", servers.get(0).ServerName);
+		assertEquals("[Gate, Yard]", servers.get(0).camList.toString());
+		assertEquals("[Dock, Hall]", servers.get(1).camList.toString());
+		assertEquals("admin", servers.get(0).Login);
+	}
+
+	@Test
+	public void emptyFieldTurnsItsLabelRedAndKeepsTheWindow() throws Exception {
+		f = new ClientFixture("server=Office", "sender=Gate");
+		f.login("", "secret");
+		SSA_wndAuthentication wnd = get(f.vc, "wndAuth", SSA_wndAuthentication.class);
+		final JLabel login = get(wnd, "jLabel1", JLabel.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Color.RED.equals(login.getForeground());
+			}
+		});
+		assertEquals("Необходимо ввести логин", login.getToolTipText());
+		assertTrue(wnd.isShowing());
+
+		f.login("admin", " ");
+		final JLabel password = get(wnd, "jLabel2", JLabel.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Color.RED.equals(password.getForeground());
+			}
+		});
+		assertEquals("Необходимо ввести пароль", password.getToolTipText());
+		assertTrue(wnd.isShowing());
+		assertNull(get(f.vc, "VideoReader", Object.class));
+	}
+
+	@Test
+	public void wrongCredentialsAndCancelBringTheLoginBack() throws Exception {
+		f = new ClientFixture("server=Office", "sender=Gate");
+		f.login("admin", "wrong");
+		assertEquals("Неправильные логин и/или пароль.", f.dismissMessage());
+		waitForLoginShown(2);
+
+		SSA_wndAuthentication wnd = get(f.vc, "wndAuth", SSA_wndAuthentication.class);
+		ClientFixture.click(get(wnd, "jButton1", AbstractButton.class));
+		waitForLoginShown(3);
+		assertFalse(get(f.vc, "VideoReader", SSA_ReadThread.class).connect);
+	}
+
+	@Test
+	public void unknownServerOrChannelIsReported() throws Exception {
+		f = new ClientFixture("server=Nowhere", "sender=Gate");
+		f.login("admin", "secret");
+		assertTrue(f.dismissMessage().contains("не указано имя сервера"));
+		waitForLoginShown(2);
+		f.close();
+
+		f = new ClientFixture("server=Office", "sender=Nothing");
+		f.login("admin", "secret");
+		assertTrue(f.dismissMessage().contains("не указано имя канала: Nothing"));
+		waitForLoginShown(2);
+	}
+
+	private void waitForLoginShown(final int times) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return f.loginShown.get() >= times && get(f.vc, "wndAuth", Component.class).isShowing();
+			}
+		});
+	}
+}
