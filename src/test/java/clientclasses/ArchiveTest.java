@@ -5,7 +5,6 @@ import static clientclasses.ClientFixture.get;
 import static clientclasses.ClientFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -72,12 +71,7 @@ public class ArchiveTest {
 	@Test
 	public void navigationButtonsPlayStopStepAndWind() throws Exception {
 		click(f.button("toggleBtnArchiveNavigation"));
-		final SSA_wndArchiveNavigation wnd = waitFor(new Callable<SSA_wndArchiveNavigation>() {
-			public SSA_wndArchiveNavigation call() {
-				SSA_wndArchiveNavigation w = get(f.vc, "wndArchiveNavigation", SSA_wndArchiveNavigation.class);
-				return w.isShowing() ? w : null;
-			}
-		});
+		SSA_wndArchiveNavigation wnd = f.showing("wndArchiveNavigation", SSA_wndArchiveNavigation.class);
 		press(wnd, "btnArchiveStop");
 		Thread.sleep(1500);
 		long stopped = time();
@@ -104,12 +98,7 @@ public class ArchiveTest {
 	@Test
 	public void dateAndTimeSetTheArchivePosition() throws Exception {
 		click(f.button("btnChangeArchiveTime"));
-		final SSA_wndArchDateTimePicker wnd = waitFor(new Callable<SSA_wndArchDateTimePicker>() {
-			public SSA_wndArchDateTimePicker call() {
-				SSA_wndArchDateTimePicker w = get(f.vc, "wndArchDateTimePicker", SSA_wndArchDateTimePicker.class);
-				return w.isShowing() ? w : null;
-			}
-		});
+		final SSA_wndArchDateTimePicker wnd = f.showing("wndArchDateTimePicker", SSA_wndArchDateTimePicker.class);
 		final Calendar position = Calendar.getInstance();
 		position.add(Calendar.DAY_OF_MONTH, -2);
 		position.set(Calendar.HOUR_OF_DAY, 8);

@@ -60,12 +60,7 @@ class ClientFixture {
 	}
 
 	void login(String login, String password) throws Exception {
-		final SSA_wndAuthentication wnd = waitFor(new Callable<SSA_wndAuthentication>() {
-			public SSA_wndAuthentication call() throws Exception {
-				SSA_wndAuthentication w = get(vc, "wndAuth", SSA_wndAuthentication.class);
-				return w.isShowing() ? w : null;
-			}
-		});
+		final SSA_wndAuthentication wnd = showing("wndAuth", SSA_wndAuthentication.class);
 		final String[] values = {login, password};
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -91,6 +86,26 @@ class ClientFixture {
 		return waitFor(new Callable<SSA_ReadThread>() {
 			public SSA_ReadThread call() {
 				return get(vc, "VideoReader", SSA_ReadThread.class);
+			}
+		});
+	}
+
+	/** Waits for the client's window in the field to show. */
+	<T extends Component> T showing(final String field, final Class<T> type) throws Exception {
+		return waitFor(new Callable<T>() {
+			public T call() {
+				T w = get(vc, field, type);
+				return w.isShowing() ? w : null;
+			}
+		});
+	}
+
+	/** Waits for the reader that replaces previous, connected. */
+	SSA_ReadThread nextVideoReader(final SSA_ReadThread previous) throws Exception {
+		return waitFor(new Callable<SSA_ReadThread>() {
+			public SSA_ReadThread call() {
+				SSA_ReadThread r = get(vc, "VideoReader", SSA_ReadThread.class);
+				return r != null && r != previous && r.connect ? r : null;
 			}
 		});
 	}

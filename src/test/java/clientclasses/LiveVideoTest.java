@@ -65,17 +65,12 @@ public class LiveVideoTest {
 	@Test
 	public void tenSecondsWithoutDataReconnect() throws Exception {
 		f = ClientFixture.loggedIn("server=Office", "sender=Gate");
-		final SSA_ReadThread first = f.videoReader();
+		SSA_ReadThread first = f.videoReader();
 		// the server goes away and comes back: the client's stream stays silent
 		ClientFixture.server.stop();
 		long stopped = System.currentTimeMillis();
 		ClientFixture.server = VideoServer.start("stubs/servers.conf");
-		SSA_ReadThread second = waitFor(new Callable<SSA_ReadThread>() {
-			public SSA_ReadThread call() {
-				SSA_ReadThread r = get(f.vc, "VideoReader", SSA_ReadThread.class);
-				return r != first ? r : null;
-			}
-		});
+		SSA_ReadThread second = f.nextVideoReader(first);
 		assertTrue(System.currentTimeMillis() - stopped >= 9500);
 		f.waitFrame(second);
 		assertNotSame(first, second);

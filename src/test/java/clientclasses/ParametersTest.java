@@ -106,13 +106,8 @@ public class ParametersTest {
 
 	/** Reconnects, which the client logs. */
 	private void refresh() throws Exception {
-		final SSA_ReadThread reader = f.videoReader();
+		SSA_ReadThread reader = f.videoReader();
 		click(f.button("btnRefresh"));
-		f.waitFrame(waitFor(new Callable<SSA_ReadThread>() {
-			public SSA_ReadThread call() {
-				SSA_ReadThread r = get(f.vc, "VideoReader", SSA_ReadThread.class);
-				return r != reader ? r : null;
-			}
-		}));
+		f.waitFrame(f.nextVideoReader(reader));
 	}
 }

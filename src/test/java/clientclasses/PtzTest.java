@@ -4,7 +4,6 @@ import static clientclasses.ClientFixture.click;
 import static clientclasses.ClientFixture.get;
 import static clientclasses.ClientFixture.waitFor;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -41,7 +40,7 @@ public class PtzTest {
 	public void eachPtzButtonSendsItsCodeAndTheViewChanges() throws Exception {
 		AbstractButton toolbarButton = f.button("toggleBtnEnablePTZ");
 		click(toolbarButton);
-		SSA_wndPTZ wnd = waitShowing("wndPTZ");
+		SSA_wndPTZ wnd = f.showing("wndPTZ", SSA_wndPTZ.class);
 		SSA_ReadThread reader = f.videoReader();
 		int[] before = Arrays.copyOf(reader.image, 352 * 288);
 
@@ -76,7 +75,7 @@ public class PtzTest {
 	public void zoomButtonsSendZoomInAndOut() throws Exception {
 		AbstractButton toolbarButton = f.button("toggleBtnEnablePTZZoom");
 		click(toolbarButton);
-		SSA_wndPTZZoom wnd = waitShowing("wndPTZZoom");
+		SSA_wndPTZZoom wnd = f.showing("wndPTZZoom", SSA_wndPTZZoom.class);
 		final int zoom = gate.zoom;
 		click(ClientFixture.findButton(wnd, "+"));
 		waitFor(new Callable<Boolean>() {
@@ -95,17 +94,7 @@ public class PtzTest {
 
 		// the window opens again from the toolbar after being closed
 		click(toolbarButton);
-		assertTrue(waitShowing("wndPTZZoom").isShowing());
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T extends JInternalFrame> T waitShowing(final String field) throws Exception {
-		return (T) waitFor(new Callable<JInternalFrame>() {
-			public JInternalFrame call() {
-				JInternalFrame w = get(f.vc, field, JInternalFrame.class);
-				return w.isShowing() ? w : null;
-			}
-		});
+		f.showing("wndPTZZoom", SSA_wndPTZZoom.class);
 	}
 
 	private static void closeFrame(final JInternalFrame wnd) throws Exception {

@@ -2,12 +2,9 @@ package clientclasses;
 
 import static clientclasses.ClientFixture.click;
 import static clientclasses.ClientFixture.get;
-import static clientclasses.ClientFixture.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -16,16 +13,10 @@ public class RefreshAndStopTest {
 
 	@Test
 	public void refreshReconnectsTheCurrentMode() throws Exception {
-		final ClientFixture f = ClientFixture.loggedIn("server=Office", "sender=Gate");
-		final SSA_ReadThread first = f.videoReader();
+		ClientFixture f = ClientFixture.loggedIn("server=Office", "sender=Gate");
+		SSA_ReadThread first = f.videoReader();
 		click(f.button("btnRefresh"));
-		SSA_ReadThread second = waitFor(new Callable<SSA_ReadThread>() {
-			public SSA_ReadThread call() {
-				SSA_ReadThread r = get(f.vc, "VideoReader", SSA_ReadThread.class);
-				return r != first ? r : null;
-			}
-		});
-		f.waitFrame(second);
+		f.waitFrame(f.nextVideoReader(first));
 		assertTrue(first.getStopped());
 		f.close();
 	}

@@ -80,12 +80,7 @@ public class SelectCameraTest {
 
 	private SSA_wndSelectCamera openWindow() throws Exception {
 		click(f.button("btnSelectCamera"));
-		return waitFor(new Callable<SSA_wndSelectCamera>() {
-			public SSA_wndSelectCamera call() {
-				SSA_wndSelectCamera w = get(f.vc, "wndSelectCamera", SSA_wndSelectCamera.class);
-				return w.isShowing() ? w : null;
-			}
-		});
+		return f.showing("wndSelectCamera", SSA_wndSelectCamera.class);
 	}
 
 	private void choose(final SSA_wndSelectCamera wnd, final String entry) throws Exception {
@@ -99,12 +94,7 @@ public class SelectCameraTest {
 
 	private SSA_ReadThread waitForChannel(final SSA_ReadThread previous, String server, String channel) throws Exception {
 		final SSA_VideoReadThreadParams params = get(f.vc, "video_reader_params", SSA_VideoReadThreadParams[].class)[0];
-		SSA_ReadThread reader = waitFor(new Callable<SSA_ReadThread>() {
-			public SSA_ReadThread call() {
-				SSA_ReadThread r = get(f.vc, "VideoReader", SSA_ReadThread.class);
-				return r != null && r != previous && r.connect ? r : null;
-			}
-		});
+		SSA_ReadThread reader = f.nextVideoReader(previous);
 		f.waitFrame(reader);
 		assertEquals(server, params.serverName);
 		assertEquals(channel, params.senderName);
