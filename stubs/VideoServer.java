@@ -43,7 +43,7 @@ public class VideoServer {
 	static final int KEY_INTERVAL = 25;
 	static final String TIME_FORMAT = "dd.MM.yyyy HH:mm:ss";
 
-	public static class Server {
+	static class Server {
 		String name, login, password;
 		boolean anonymous;
 		Map<String, Channel> channels = new LinkedHashMap<String, Channel>();
@@ -59,7 +59,6 @@ public class VideoServer {
 
 	/** An archive session: its clock moves by step milliseconds a frame. */
 	static class Session {
-		Channel channel;
 		long time;
 		int step = 1000;
 		boolean moved;
@@ -253,7 +252,6 @@ public class VideoServer {
 			}
 		}
 		Session s = new Session();
-		s.channel = c;
 		s.time = System.currentTimeMillis() - 3600 * 1000;
 		int descriptor = nextDescriptor.getAndIncrement();
 		synchronized (sessions) {
