@@ -149,25 +149,22 @@ class ClientFixture {
 
 	/** The first showing component of the type under root. */
 	static <T> T find(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (!c.isShowing()) continue;
-			if (type.isInstance(c)) return type.cast(c);
-			if (c instanceof Container) {
-				T t = find((Container) c, type);
-				if (t != null) return t;
-			}
-		}
-		return null;
+		return find(root, type, null);
 	}
 
 	/** The showing button with the text under root. */
 	static AbstractButton findButton(Container root, String text) {
+		return find(root, AbstractButton.class, text);
+	}
+
+	/** The first showing component of the type, and with the button text unless text is null. */
+	private static <T> T find(Container root, Class<T> type, String text) {
 		for (Component c : root.getComponents()) {
 			if (!c.isShowing()) continue;
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) return type.cast(c);
 			if (c instanceof Container) {
-				AbstractButton b = findButton((Container) c, text);
-				if (b != null) return b;
+				T t = find((Container) c, type, text);
+				if (t != null) return t;
 			}
 		}
 		return null;

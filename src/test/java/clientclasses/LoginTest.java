@@ -61,22 +61,14 @@ public class LoginTest {
 		f = new ClientFixture("server=Office", "sender=Gate");
 		f.login("", "secret");
 		SSA_wndAuthentication wnd = get(f.vc, "wndAuth", SSA_wndAuthentication.class);
-		final JLabel login = get(wnd, "jLabel1", JLabel.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Color.RED.equals(login.getForeground());
-			}
-		});
+		JLabel login = get(wnd, "jLabel1", JLabel.class);
+		waitForRed(login);
 		assertEquals("Необходимо ввести логин", login.getToolTipText());
 		assertTrue(wnd.isShowing());
 
 		f.login("admin", " ");
-		final JLabel password = get(wnd, "jLabel2", JLabel.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Color.RED.equals(password.getForeground());
-			}
-		});
+		JLabel password = get(wnd, "jLabel2", JLabel.class);
+		waitForRed(password);
 		assertEquals("Необходимо ввести пароль", password.getToolTipText());
 		assertTrue(wnd.isShowing());
 		assertNull(get(f.vc, "VideoReader", Object.class));
@@ -107,6 +99,14 @@ public class LoginTest {
 		f.login("admin", "secret");
 		assertTrue(f.dismissMessage().contains("не указано имя канала: Nothing"));
 		waitForLoginShown(2);
+	}
+
+	private static void waitForRed(final JLabel label) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Color.RED.equals(label.getForeground());
+			}
+		});
 	}
 
 	private void waitForLoginShown(final int times) throws Exception {
