@@ -16,7 +16,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferByte;
+import java.awt.image.DataBufferInt;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,6 +42,12 @@ public class VideoServer {
 	// a packet with a bitmap header starts each stream and comes again every this many packets
 	static final int KEY_INTERVAL = 25;
 	static final String TIME_FORMAT = "dd.MM.yyyy HH:mm:ss";
+	// wavelet levels of the pictures and each level's quantisation shift, level 1 first
+	static final int LEVELS = 3;
+	static final int[] SHIFTS = {1, 1, 2};
+	// Daubechies 4 analysis taps, the same as the client's synthesis taps
+	static final double[] LOW = {0.482962913145, 0.836516303738, 0.224143868042, -0.129409522551};
+	static final double[] HIGH = {-0.129409522551, -0.224143868042, 0.836516303738, -0.482962913145};
 
 	static class Server {
 		String name, login, password;
@@ -285,35 +291,136 @@ public class VideoServer {
 		}
 	}
 
-	/**
-	 * One packet: four words, the BITMAPINFOHEADER if asked for (planes and bit count share a word),
-	 * then the zlib-compressed picture.
-	 */
 	private static byte[] packet(Channel c, long time, boolean withHeader, boolean arch) {
-		BufferedImage img = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_3BYTE_BGR);
+		BufferedImage img = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
 		draw(img.createGraphics(), c, time, arch);
-		byte[] bgr = ((DataBufferByte) img.getRaster().getDataBuffer()).getData();
-		// rows bottom-up, as in a DIB
-		byte[] rows = new byte[bgr.length];
-		for (int y = 0; y < HEIGHT; y++)
-			System.arraycopy(bgr, y * WIDTH * 3, rows, (HEIGHT - 1 - y) * WIDTH * 3, WIDTH * 3);
+		int[] rgb = ((DataBufferInt) img.getRaster().getDataBuffer()).getData();
+		return packet(c.codec, WIDTH, HEIGHT, withHeader, encode(rgb, WIDTH, HEIGHT, c.codec));
+	}
+
+	/** One packet: four words, the BITMAPINFOHEADER if asked for (planes and bit count share a word), the payload. */
+	public static byte[] packet(int codec, int width, int height, boolean withHeader, byte[] payload) {
+		int[] words = withHeader
+				? new int[] {8, 8 + 40 + payload.length, 0, 0, 40, width, height, 1 | 24 << 16, codec, width * height * 3, 0, 0, 0, 0}
+				: new int[] {8, 8 + payload.length, 0, 8};
+		ByteArrayOutputStream p = new ByteArrayOutputStream();
+		for (int w : words)
+			p.write(new byte[] {(byte) w, (byte) (w >> 8), (byte) (w >> 16), (byte) (w >> 24)}, 0, 4);
+		p.write(payload, 0, payload.length);
+		return p.toByteArray();
+	}
+
+	/**
+	 * A payload as PROTOCOL.md gives it: a picture of 0xRRGGBB pixels, top row first, as Y, Cb and
+	 * Cr planes (4:2:0, the picture's blue where the formulas say red), each wavelet-transformed
+	 * (Haar for "Vika", Daubechies 4 for any other codec), then zlib-compressed.
+	 */
+	public static byte[] encode(int[] rgb, int width, int height, int codec) {
+		int n = width * height;
+		int[] y = new int[n], cb = new int[n / 4], cr = new int[n / 4];
+		double[] sumCb = new double[n / 4], sumCr = new double[n / 4];
+		for (int i = 0; i < n; i++) {
+			int r = rgb[i] >> 16 & 255, g = rgb[i] >> 8 & 255, b = rgb[i] & 255;
+			double lum = 0.299 * b + 0.587 * g + 0.114 * r;
+			int k = i / width / 2 * (width / 2) + i % width / 2;
+			y[i] = (int) Math.round(lum);
+			sumCb[k] += 128 + 0.564 * (r - lum);
+			sumCr[k] += 128 + 0.713 * (b - lum);
+		}
+		for (int k = 0; k < n / 4; k++) {
+			cb[k] = (int) Math.round(Math.min(255, Math.max(0, sumCb[k] / 4)));
+			cr[k] = (int) Math.round(Math.min(255, Math.max(0, sumCr[k] / 4)));
+		}
+		boolean haar = codec == fourcc("Vika");
+		ByteArrayOutputStream values = new ByteArrayOutputStream();
+		write(values, new int[] {LEVELS});
+		write(values, SHIFTS);
+		write(values, haar ? haar(y, width, height) : daubechies(y, width, height));
+		write(values, haar ? haar(cb, width / 2, height / 2) : daubechies(cb, width / 2, height / 2));
+		write(values, haar ? haar(cr, width / 2, height / 2) : daubechies(cr, width / 2, height / 2));
+
 		Deflater deflater = new Deflater(Deflater.BEST_SPEED);
-		deflater.setInput(rows);
+		deflater.setInput(values.toByteArray());
 		deflater.finish();
 		ByteArrayOutputStream payload = new ByteArrayOutputStream();
 		byte[] buf = new byte[65536];
 		while (!deflater.finished())
 			payload.write(buf, 0, deflater.deflate(buf));
 		deflater.end();
+		return payload.toByteArray();
+	}
 
-		int[] words = withHeader
-				? new int[] {8, 8 + 40 + payload.size(), 0, 0, 40, WIDTH, HEIGHT, 1 | 24 << 16, c.codec, rows.length, 0, 0, 0, 0}
-				: new int[] {8, 8 + payload.size(), 0, 8};
-		ByteArrayOutputStream p = new ByteArrayOutputStream();
-		for (int w : words)
-			p.write(new byte[] {(byte) w, (byte) (w >> 8), (byte) (w >> 16), (byte) (w >> 24)}, 0, 4);
-		p.write(payload.toByteArray(), 0, payload.size());
-		return p.toByteArray();
+	private static void write(ByteArrayOutputStream out, int[] values) {
+		for (int v : values) {
+			out.write(v);
+			out.write(v >> 8);
+		}
+	}
+
+	/** Shifted right toward zero, its sign kept. */
+	private static int quantise(int v, int shift) {
+		return v < 0 ? -(-v >> shift) : v >> shift;
+	}
+
+	/**
+	 * Haar sums of each 2x2 block, level by level; the subbands one after another: LL, LH, HL, HH of
+	 * the last level, then LH, HL, HH of each finer one.
+	 */
+	private static int[] haar(int[] plane, int width, int height) {
+		int[] out = new int[width * height], ll = plane;
+		int end = out.length;
+		for (int level = 1, w = width / 2, h = height / 2; level <= LEVELS; level++, w /= 2, h /= 2) {
+			int q = w * h, sh = SHIFTS[level - 1];
+			int[] next = new int[q];
+			end -= 3 * q;
+			for (int i = 0; i < h; i++) {
+				for (int j = 0; j < w; j++) {
+					int t = 4 * i * w + 2 * j, a = ll[t], b = ll[t + 1], c = ll[t + 2 * w], d = ll[t + 2 * w + 1], k = i * w + j;
+					next[k] = a + b + c + d;
+					out[end + k] = quantise(a + b - c - d, sh);
+					out[end + q + k] = quantise(a - b + c - d, sh);
+					out[end + 2 * q + k] = quantise(a - b - c + d, sh);
+				}
+			}
+			ll = next;
+		}
+		for (int k = 0; k < end; k++)
+			out[k] = quantise(ll[k], SHIFTS[LEVELS - 1]);
+		return out;
+	}
+
+	/** Daubechies 4 in place (Mallat layout): each level splits its region's rows, then its columns. */
+	private static int[] daubechies(int[] plane, int width, int height) {
+		double[] x = new double[plane.length];
+		for (int i = 0; i < x.length; i++) x[i] = plane[i];
+		int[] out = new int[plane.length];
+		for (int level = 1; level <= LEVELS; level++) {
+			int w = width >> (level - 1), h = height >> (level - 1);
+			for (int i = 0; i < h; i++) split(x, i * width, 1, w);
+			for (int j = 0; j < w; j++) split(x, j, width, h);
+			// details divided by 2 to the level's shift, the last top-left quarter as it is
+			for (int i = 0; i < h; i++) {
+				for (int j = 0; j < w; j++) {
+					boolean detail = i >= h / 2 || j >= w / 2;
+					if (detail || level == LEVELS)
+						out[i * width + j] = (int) Math.round(x[i * width + j] / (detail ? 1 << SHIFTS[level - 1] : 1));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** One line of n values, stride apart: the low half, then the high half. */
+	private static void split(double[] x, int offset, int stride, int n) {
+		double[] t = new double[n];
+		for (int m = 0; m < n / 2; m++) {
+			for (int k = 0; k < 4; k++) {
+				double v = x[offset + (2 * m + k) % n * stride];
+				t[m] += LOW[k] * v;
+				t[n / 2 + m] += HIGH[k] * v;
+			}
+		}
+		for (int i = 0; i < n; i++) x[offset + i * stride] = t[i];
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package clientclasses;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.util.Arrays;
 import java.util.Random;
-import java.util.zip.Deflater;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -18,6 +15,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import stubs.VideoServer;
 
 /** Packets read and decoded as the reader does (SSA_ReadThread.readyPacket), and its statistics. */
 public class CompressorTest {
@@ -39,38 +38,43 @@ public class CompressorTest {
 	}
 
 	@Test
-	public void headerThenHeaderlessPacketGiveThePixels() throws Exception {
-		int[] first = {0x102030, 0x405060, 0x708090, 0xA0B0C0, 0xD0E0F0, 0x010203};
-		int[] second = {0xFFFFFF, 0, 0x123456, 0x654321, 0xABCDEF, 0xFEDCBA};
-		SSA_ReadThread reader = reader(packet(NEW, 3, 2, first, true), packet(NEW, 0, 0, second, false));
-
-		assertTrue(reader.readyPacket());
-		assertEquals(3, reader.widthScreen);
-		assertEquals(2, reader.heightScreen);
-		assertArrayEquals(opaque(first), Arrays.copyOf(reader.image, 6));
-		assertTrue(reader.readyPacket());
-		assertArrayEquals(opaque(second), Arrays.copyOf(reader.image, 6));
+	public void colourAreasDecodeInPlaceTheRightWayUpWithEitherCodec() throws Exception {
+		int[] colours = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFFFF};
+		for (int codec : new int[] {SSA_General.ID_SSA_VIDEOCODEC_OLD, NEW}) {
+			// a header packet, then a header-less one with the areas turned a place
+			SSA_ReadThread reader = reader(packet(codec, 64, 64, picture(colours, 0), true), packet(codec, 0, 0, picture(colours, 1), false));
+			for (int turn = 0; turn < 2; turn++) {
+				assertTrue(reader.readyPacket());
+				for (int area = 0; area < 4; area++) {
+					int x = area % 2 * 32 + 16, y = area / 2 * 32 + 16;
+					// the canvas draws the image's last row at the top
+					int got = reader.image[(63 - y) * 64 + x], want = colours[(area + turn) % 4];
+					for (int shift = 0; shift < 24; shift += 8)
+						assertEquals(Integer.toHexString(codec) + " area " + area, want >> shift & 255, got >> shift & 255, 6);
+				}
+			}
+		}
 	}
 
 	@Test
 	public void rejectedPacketsAreSkippedAndTheNextDecodes() throws Exception {
-		int[] pixels = {1, 2, 3, 4};
+		int[] pixels = picture(new int[] {1, 2, 3, 4}, 0);
 		SSA_ReadThread reader = reader(
-				packet(0x44495658, 2, 2, pixels, true),
-				// the header promises 2x2 pixels, the payload holds 3
-				packet(NEW, 2, 2, new int[] {1, 2, 3}, true),
-				packet(NEW, 2000, 1100, new int[0], true),
-				packet(NEW, 2, 2, pixels, true));
+				packet(0x44495658, 64, 64, pixels, true),
+				// the header promises 64x128 pixels, the payload holds 64x64
+				VideoServer.packet(NEW, 64, 128, true, VideoServer.encode(pixels, 64, 64, NEW)),
+				VideoServer.packet(NEW, 2000, 1100, true, new byte[0]),
+				packet(NEW, 64, 64, pixels, true));
 		assertFalse(reader.readyPacket());
 		assertFalse(reader.readyPacket());
 		assertFalse(reader.readyPacket());
 		assertTrue(reader.readyPacket());
-		assertArrayEquals(opaque(pixels), Arrays.copyOf(reader.image, 4));
+		assertEquals(64, reader.widthScreen);
 	}
 
 	@Test
 	public void headerlessPacketFirstNeedsAnotherImage() throws Exception {
-		SSA_ReadThread reader = reader(packet(NEW, 0, 0, new int[] {7}, false));
+		SSA_ReadThread reader = reader(packet(NEW, 0, 0, picture(new int[4], 0), false));
 		assertEquals(0, reader.recvPacketHeader());
 		int[] header = ClientFixture.get(reader, "rcvPacket", int[].class);
 		assertEquals(SSA_General.NEED_OTHER_IMAGE,
@@ -89,9 +93,9 @@ public class CompressorTest {
 				packets[i] = new byte[16];
 				continue;
 			}
-			int[] pixels = new int[64];
+			int[] pixels = new int[64 * 32];
 			for (int p = 0; p < n * 2; p++) pixels[p] = random.nextInt();
-			packets[i] = packet(NEW, 8, 8, pixels, true);
+			packets[i] = packet(NEW, 64, 32, pixels, true);
 			sizes[n++] = packets[i].length - 56;
 		}
 		SSA_ReadThread reader = reader(packets);
@@ -103,10 +107,12 @@ public class CompressorTest {
 		assertEquals(sum / 20f / 1000, reader.stopWatch.getAverageNFrameSize(), 1e-6);
 	}
 
-	private static int[] opaque(int[] rgb) {
-		int[] argb = new int[rgb.length];
-		for (int i = 0; i < rgb.length; i++) argb[i] = 0xFF000000 | rgb[i];
-		return argb;
+	/** A 64x64 picture, top row first: four areas of 32x32 with the colours from the turn'th on. */
+	private static int[] picture(int[] colours, int turn) {
+		int[] rgb = new int[64 * 64];
+		for (int i = 0; i < rgb.length; i++)
+			rgb[i] = colours[(i / 64 / 32 * 2 + i % 64 / 32 + turn) % 4];
+		return rgb;
 	}
 
 	private static SSA_ReadThread reader(byte[]... packets) throws Exception {
@@ -124,26 +130,8 @@ public class CompressorTest {
 		return reader;
 	}
 
-	/** A packet as PROTOCOL.md gives it: B, G, R bytes of the pixels in order, zlib-compressed. */
+	/** A packet as PROTOCOL.md gives it, made by the server stand-in's encoder. */
 	private static byte[] packet(int codec, int width, int height, int[] rgb, boolean header) {
-		byte[] raw = new byte[rgb.length * 3];
-		for (int i = 0; i < rgb.length; i++) {
-			raw[3 * i] = (byte) rgb[i];
-			raw[3 * i + 1] = (byte) (rgb[i] >> 8);
-			raw[3 * i + 2] = (byte) (rgb[i] >> 16);
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw);
-		deflater.finish();
-		byte[] payload = new byte[raw.length * 2 + 64];
-		int size = deflater.deflate(payload);
-		int[] words = header
-				? new int[] {8, 48 + size, 0, 0, 40, width, height, 1 | 24 << 16, codec, raw.length, 0, 0, 0, 0}
-				: new int[] {8, 8 + size, 0, 8};
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int w : words)
-			out.write(new byte[] {(byte) w, (byte) (w >> 8), (byte) (w >> 16), (byte) (w >> 24)}, 0, 4);
-		out.write(payload, 0, size);
-		return out.toByteArray();
+		return VideoServer.packet(codec, width, height, header, VideoServer.encode(rgb, 64, rgb.length / 64, codec));
 	}
 }
