@@ -51,14 +51,14 @@ public class SelectCameraTest {
 				return f.canvas().FrameTime != null;
 			}
 		});
-		choose(openWindow(), "Office / Gate");
 		final SSA_ReadThread archive = get(f.vc, "ArchReader", SSA_ReadThread.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return get(f.vc, "ArchReader", SSA_ReadThread.class) != archive;
+		choose(openWindow(), "Office / Gate");
+		f.waitFrame(waitFor(new Callable<SSA_ReadThread>() {
+			public SSA_ReadThread call() {
+				SSA_ReadThread r = get(f.vc, "ArchReader", SSA_ReadThread.class);
+				return r != null && r != archive ? r : null;
 			}
-		});
-		f.waitFrame(get(f.vc, "ArchReader", SSA_ReadThread.class));
+		}));
 		assertEquals("Gate", get(f.vc, "senderName", String.class));
 		assertEquals(2, f.loginShown.get());
 	}
