@@ -78,7 +78,11 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 			String answerLine = this.inStream.readLine();
 			deb.msg(answerLine);
 
-			TransponerAnswer = new Integer(answerLine);
+			try {
+				TransponerAnswer = new Integer(answerLine);
+			} catch (Exception e) {
+				return -1;
+			}
 			
 			switch (TransponerAnswer) {
 			case 202:
@@ -148,7 +152,8 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 		} catch (IOException e1) {
 			TransponerAnswer = new Integer(0);
 			deb.msg(e1.getMessage());
-			JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Ошибка при соединении с веб-сервером.", "",JOptionPane.ERROR_MESSAGE);
+			if (!silent)
+				JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Ошибка при соединении с веб-сервером.", "",JOptionPane.ERROR_MESSAGE);
 		}
 		return TransponerAnswer;
 	}

@@ -128,9 +128,14 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 			}
 
 			String answerLine = this.inStream.readLine();
+			this.inStream.close();
 			deb.msg(answerLine);
 
-			TransponerAnswer = new Integer(answerLine);
+			try {
+				TransponerAnswer = new Integer(answerLine);
+			} catch (Exception e) {
+				return -1;
+			}
 
 			switch (TransponerAnswer) {
 			case 202:

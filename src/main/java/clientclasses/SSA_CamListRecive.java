@@ -59,6 +59,7 @@ public class SSA_CamListRecive {
 				}catch (Exception e) {	
 					deb.msg("ServerName=");
 					ServerName = "";
+					rec_str_c = null;
 				}
 				
 				if (rec_str_c == null || rec_str_c.equalsIgnoreCase("E#O#F")) break;
@@ -69,6 +70,7 @@ public class SSA_CamListRecive {
 				}catch (Exception e) {	
 					deb.msg("ChannelName=");
 					ChannelName = "";
+					rec_str_c = null;
 				}
 				
 				if (rec_str_c == null || rec_str_c.equalsIgnoreCase("E#O#F")) break;
@@ -77,6 +79,7 @@ public class SSA_CamListRecive {
 					SSA_IniVideoServers.AddToList(List,ServerName,ChannelName);
 				
 			}
+			try {in.close();} catch (IOException e) {}
 		}
 		deb.msg("End to receive server list");
 		return List;

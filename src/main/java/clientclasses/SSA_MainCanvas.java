@@ -120,7 +120,7 @@ public class SSA_MainCanvas extends Canvas {
     		java.util.Date date = dataFormat.parse(datetime);
     		FrameTime=dataFormat.format(date);
     	    }
-    	catch(Exception e){}
+    	catch(Exception e){FrameTime=null;}
 	}
     
     protected void setStatistic(SSA_StopWatch sw) {

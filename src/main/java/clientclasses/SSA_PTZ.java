@@ -79,7 +79,7 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
 			deb.msg("sender"+par[0].senderName);
 			String applethost=VC.getCodeBase().getHost();
 			URL url=new URL("http://"+applethost+"/cgi-bin/ptz.cgi?"+request_args);
-			deb.msg(url.toString());
+			deb.msg(url.toString().replaceAll("globoss_pswd=[^&]*", "globoss_pswd=***"));
 			InputStream ins = url.openStream();
 			if (ins == null){
 				deb.msg("stream = null");
@@ -92,8 +92,13 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
 				}
 		
 		String answer=inStream.readLine();
+		inStream.close();
 		deb.msg(answer);
-		retN=new Integer(answer);
+		try {
+			retN=new Integer(answer);
+		} catch (Exception e) {
+			return -1;
+		}
 		switch(retN.intValue()) {
             case 200: {
             	connect = true;

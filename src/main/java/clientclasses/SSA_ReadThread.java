@@ -19,7 +19,7 @@ public class SSA_ReadThread extends Thread implements SSA_TransponderAnswerCodes
     /**
 	 * Флаг, показывающий, запущен ли данный поток.
 	 */
-	protected boolean running;
+	protected volatile boolean running;
 	/**
 	 * Флаг, показывающий, остановлен ли данный поток.
 	 */

@@ -12,8 +12,8 @@ public class SSA_Transform
 
   private float fdata[] = new float[1920*1080]; // Float work buffer of the reverse transform
   private float filter_l[], filter_h[];
-  private float inBuf[] = new float[1280];
-  private float outBuf[] = new float[1280];
+  private float inBuf[] = new float[1920];
+  private float outBuf[] = new float[1920];
 
 
   SSA_Transform(int tableFlag)

@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -216,7 +217,7 @@ public class SSA_VideoClient extends JApplet {
 	private boolean getAppletParametrs() {
 		
 		try {
-			serverName = getParameter("server");
+			serverName = Objects.requireNonNull(getParameter("server"));
 		} catch (Exception ex) {
 			JOptionPane
 					.showInternalMessageDialog(layeredPane,
@@ -225,7 +226,7 @@ public class SSA_VideoClient extends JApplet {
 		}
 		
 		try {
-			senderName = getParameter("sender");
+			senderName = Objects.requireNonNull(getParameter("sender"));
 		} catch (Exception ex) {
 			JOptionPane.showInternalMessageDialog(layeredPane, "Не задан параметр: имя канала-передатчика", "",
 					JOptionPane.ERROR_MESSAGE);
@@ -284,6 +285,10 @@ public class SSA_VideoClient extends JApplet {
 	@Override
 	public void destroy() {
 
+		// start() brings back live video only, so the archive reader is stopped here and not in stop()
+		if (ArchReader != null) {
+			StopArchMode();
+		}
 	}
 
 	private Integer StartVideoMode(boolean isInvisibleConnect, boolean checkAuthWnd) {
@@ -683,7 +688,6 @@ public class SSA_VideoClient extends JApplet {
 			if ((!video_reader_params[0].isAnonymousAccess) &&
 				(!wasConfirmedCredentials) &&
 				(isConnected)) {
-				SSA_IniVideoServers tempServer = iniServerList.get(i);
 				SSA_IniVideoServers.AddCredentials(iniServerList, serverName,
 						video_reader_params[0].Login,
 						video_reader_params[0].Password, false);

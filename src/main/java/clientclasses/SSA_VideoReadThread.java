@@ -176,6 +176,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
     } catch (IOException ioe) {
       result = 0;
       this.deb.msg(ioe.getMessage());
+      if ( !silent)
       JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Ошибка при соединении с веб-сервером.",
       "", JOptionPane.ERROR_MESSAGE);
     }

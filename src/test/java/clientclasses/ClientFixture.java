@@ -71,12 +71,10 @@ class ClientFixture {
 		click(get(wnd, "btnOK", AbstractButton.class));
 	}
 
-	/** Closes the host's window: stop() and destroy(). Archive mode is left first, as stop() keeps its reader. */
+	/** Closes the host's window: stop() and destroy(). */
 	void close() throws Exception {
-		final AbstractButton mode = get(vc, "toggleBtnSwitchVideoMode", AbstractButton.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				if (mode.isSelected()) mode.doClick();
 				viewer.frame.dispatchEvent(new WindowEvent(viewer.frame, WindowEvent.WINDOW_CLOSING));
 			}
 		});

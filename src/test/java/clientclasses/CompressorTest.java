@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.util.Arrays;
 import java.util.Random;
 
 import javax.swing.ImageIcon;
@@ -54,6 +55,15 @@ public class CompressorTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void frameWiderThan1280DecodesWithDaubechies() throws Exception {
+		int[] pixels = new int[1344 * 16];
+		Arrays.fill(pixels, 0x00FF00);
+		SSA_ReadThread reader = reader(VideoServer.packet(NEW, 1344, 16, true, VideoServer.encode(pixels, 1344, 16, NEW)));
+		assertTrue(reader.readyPacket());
+		assertEquals(255, reader.image[8 * 1344 + 1300] >> 8 & 255, 6);
 	}
 
 	@Test

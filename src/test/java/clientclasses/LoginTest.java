@@ -10,10 +10,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JApplet;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -27,7 +33,7 @@ public class LoginTest {
 
 	@After
 	public void close() throws Exception {
-		f.close();
+		if (f != null) f.close();
 	}
 
 	@Test
@@ -54,6 +60,42 @@ public class LoginTest {
 		assertEquals("[Gate, Yard]", servers.get(0).camList.toString());
 		assertEquals("[Dock, Hall]", servers.get(1).camList.toString());
 		assertEquals("admin", servers.get(0).Login);
+	}
+
+	@Test(timeout = 20000)
+	public void serverListEndsWhereTheConnectionBreaks() throws Exception {
+		// a camnum.cgi answer cut off after one server and channel, reached through a proxy
+		final ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(new Runnable() {
+			public void run() {
+				try (Socket s = proxy.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nC\r\nOffice\nGate\n\r\n5\r\nOff".getBytes("US-ASCII"));
+				} catch (IOException e) {
+					// the test fails on the list
+				}
+			}
+		}).start();
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "" + proxy.getLocalPort());
+		System.setProperty("http.nonProxyHosts", "");
+		final URL codeBase = new URL("http://localhost/");
+		ArrayList<SSA_IniVideoServers> servers;
+		try {
+			JApplet applet = new JApplet() {
+				public URL getCodeBase() {
+					return codeBase;
+				}
+			};
+			servers = new SSA_CamListRecive(applet, new SSA_Debug("", false), "Office").getCamList();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+			proxy.close();
+		}
+		assertEquals(1, servers.size());
+		assertEquals("[Gate]", servers.get(0).camList.toString());
 	}
 
 	@Test

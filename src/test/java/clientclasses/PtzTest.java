@@ -4,6 +4,7 @@ import static clientclasses.ClientFixture.click;
 import static clientclasses.ClientFixture.get;
 import static clientclasses.ClientFixture.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -27,7 +28,7 @@ public class PtzTest {
 
 	@Before
 	public void open() throws Exception {
-		f = ClientFixture.loggedIn("server=Office", "sender=Gate");
+		f = ClientFixture.loggedIn("server=Office", "sender=Gate", "debug=TRUE");
 		gate = ClientFixture.server.channel("Office", "Gate");
 	}
 
@@ -69,6 +70,11 @@ public class PtzTest {
 		closeFrame(wnd);
 		assertFalse(toolbarButton.isSelected());
 		assertFalse(wnd.isVisible());
+
+		// the debug log shows the requests without the password
+		String log = Arrays.toString(get(get(f.vc, "deb", SSA_Debug.class), "wndDebug", SSA_wndDebug.class).listDebug.getItems());
+		assertTrue(log.contains("/cgi-bin/ptz.cgi?"));
+		assertFalse(log.contains(SSA_Base64Codec.encodeString("secret")));
 	}
 
 	@Test
