@@ -23,7 +23,7 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 		RecOfVideoPanel = par[0].RecOfVideoPanel;
 		stopWatch = new SSA_StopWatch(deb);
 		canvas.setStatistic(stopWatch);
-		reader_type = 1;
+		reader_type = TYPE_ARCH;
 		navDescriptor = NavDescriptor;
 	}
 
@@ -85,25 +85,25 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 			}
 			
 			switch (TransponerAnswer) {
-			case 202:
+			case ERROR_AUTHENTICATION_FAILED:
 			{
 				deb.msg("ERROR_AUTHENTICATION_FAILED");
 				JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Неправильные логин и/или пароль.", "",JOptionPane.ERROR_MESSAGE);
 				break;
 			}
-			case 204:
+			case ERROR_SERVER_NAME_NOT_FOUND:
 			{
 				deb.msg("ERROR_AUTHENTICATION_FAILED");
 				JOptionPane.showInternalMessageDialog(VC.getContentPane(), "На веб-сервере в конфигурационном файле\r\nне указано имя сервера для\r\nканала: "+par[0].senderName, "",JOptionPane.ERROR_MESSAGE);
 				break;
 			}
-			case 205:
+			case ERROR_SND_NAME_NOT_FOUND:
 			{
 				deb.msg("ERROR_AUTHENTICATION_FAILED");
 				JOptionPane.showInternalMessageDialog(VC.getContentPane(), "На веб-сервере в конфигурационном файле\r\nне указано имя канала: "+par[0].senderName, "",JOptionPane.ERROR_MESSAGE);
 				break;
 			}
-			case 201:
+			case ERROR_NO_CONNECT_TO_SERVER:
 			{
 				deb.msg("ERROR_NO_CONNECT_TO_SERVER");
 				if (!silent)
@@ -111,20 +111,20 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 				break;
 			}
 			
-			case 206:
+			case ERROR_ARCH_NOT_EXIST:
 			{
 				deb.msg("ERROR_ARCH_NOT_EXIST");
 				JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Невозможно подключиться к архиву.\r\nВозможно архив не существует.", "",JOptionPane.ERROR_MESSAGE);
 				break;
 			}
-			case 200:
+			case START_WEB_VIDEO_TRANSLATE:
 			{
 				setNewStream(this.inStream);
 				connect = true;
 				deb.msg("START_WEB_ARCH_TRANSLATE");
 				break;
 			}
-			case 207:
+			case WEB_TRANSLATE_SERVER_ERROR:
 			{
 				deb.msg("WEB_TRANSLATE_SERVER_ERROR");
 				if (!silent)
@@ -139,7 +139,7 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 			Integer javad = new Integer(navDescriptor[0]);
 			deb.msg("Commander:"+javad.toString());
 			
-			if (TransponerAnswer.intValue() == 200) {
+			if (TransponerAnswer.intValue() == START_WEB_VIDEO_TRANSLATE) {
 				compress = new SSA_Compressor(this ,deb);
 				
 				memSource = new MemoryImageSource(RecOfVideoPanel.width-6,RecOfVideoPanel.height-6,image,0,RecOfVideoPanel.width-6);

@@ -10,7 +10,7 @@ public class SSA_AuthenticationResult {
 	public static final int Canceled = 1;
 	
 	public SSA_AuthenticationResult() {
-		Result = 1; // Canceled
+		Result = Canceled;
 		Login = null;
 		Password = null;
 	}

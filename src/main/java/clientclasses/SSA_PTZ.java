@@ -100,31 +100,31 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
 			return -1;
 		}
 		switch(retN.intValue()) {
-            case 200: {
+            case START_WEB_VIDEO_TRANSLATE: {
             	connect = true;
             	deb.msg("PTZ_COMMAND_SENDED");
             	break;
 			}
-            case 202: {
+            case ERROR_AUTHENTICATION_FAILED: {
             	deb.msg("ERROR_AUTHENTICATION_FAILED");
             	JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Неправильные логин и/или пароль.", "", JOptionPane.WARNING_MESSAGE);
             	break;
             	}
-            case 203: {
+            case ERROR_WRONG_PTZ_COMMAND: {
             	deb.msg("ERROR_WRONG_PTZ_COMMAND");
             	break;
             	}
-            case 201: {
+            case ERROR_NO_CONNECT_TO_SERVER: {
             	deb.msg("ERROR_NO_CONNECT_TO_SERVER");
             	JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Соединение с сервером не установлено.", "", JOptionPane.WARNING_MESSAGE);
             	break;
             	}
-            case 204: {
+            case ERROR_SERVER_NAME_NOT_FOUND: {
             	deb.msg("ERROR_AUTHENTICATION_FAILED");
                 JOptionPane.showInternalMessageDialog(VC.getContentPane(), "На веб-сервере в конфигурационном файле\r\nне указано имя сервера для\r\nканала: "+par[0].senderName,"", JOptionPane.ERROR_MESSAGE);
                 break;
             	}
-			case 205: {
+			case ERROR_SND_NAME_NOT_FOUND: {
 					deb.msg("ERROR_AUTHENTICATION_FAILED");
 	                JOptionPane.showInternalMessageDialog(VC.getContentPane(), "На веб-сервере в конфигурационном файле\r\nне указано имя канала: "+par[0].senderName,"", JOptionPane.ERROR_MESSAGE);
 	                break;

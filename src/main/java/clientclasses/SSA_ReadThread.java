@@ -183,7 +183,7 @@ public class SSA_ReadThread extends Thread implements SSA_TransponderAnswerCodes
 	      int ByteCount = compress.getAvalibeInStremBytesCount();
 	      Integer vr=new Integer(ByteCount);
 	      // 1 - кадр успешно распакован
-	      if (ret != 1) {
+	      if (ret != SSA_General.DECOMPRESS_OK) {
 	    	  deb.msg("ByteCount = "+vr.toString());
 	    	  Integer z=new Integer((int)dataSize);
 	    	  deb.msg("real ByteCount = "+z.toString());

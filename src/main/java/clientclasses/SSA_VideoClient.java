@@ -132,7 +132,7 @@ public class SSA_VideoClient extends JApplet {
 			// Repeats until a connection attempt returns 200. Cancelling the login dialog leaves
 			// the result at -1, so the dialog simply comes back and start() does not return until
 			// a connection succeeds.
-			while (perfomAuthentication() != 200) {}		
+			while (perfomAuthentication() != SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE) {}		
 			// doClick is used instead of calling the canvas directly, so the button state and the
 			// statistics display stay in step.
 			if (isShowStatistics)
@@ -167,7 +167,7 @@ public class SSA_VideoClient extends JApplet {
 			// server list are ready.
 			result = StartVideoMode(true, false);
 		}
-		if (result == 200) {
+		if (result == SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE) {
 			// убрать окно аутентификации
 			layeredPane.remove(wndAuth);
 			// In full-screen mode the icons, server list and tool windows are never loaded and the
@@ -310,7 +310,7 @@ public class SSA_VideoClient extends JApplet {
 		if (!isInvisibleConnect) {
 			// The reader is started here only for visible connects. Otherwise the caller starts
 			// it.
-			if (result == 200)
+			if (result == SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE)
 				VideoReader.start();
 		}
 		
@@ -354,7 +354,7 @@ public class SSA_VideoClient extends JApplet {
 		
 		// On success the canvas gets the inset geometry again: offset (2, 2) and the panel size
 		// less 6. For a 640x440 panel that gives 634x434.
-		if (result == 200) {
+		if (result == SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE) {
 			canvas.setLocation(2, 2);
 			canvas.setSize(RecOfPanelVideo.width - 6,
 					RecOfPanelVideo.height - 6);
@@ -675,12 +675,12 @@ public class SSA_VideoClient extends JApplet {
 			if (toggleBtnSwitchVideoMode.isSelected()) {
 				StopArchMode();
 				result = StartArchMode(false);
-				if (result == 200)
+				if (result == SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE)
 					isConnected = true;
 			} else {
 				StopVideoMode();					
 				result = StartVideoMode(false, false);
-				if (result == 200)
+				if (result == SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE)
 					isConnected = true;
 			}
 			
@@ -704,9 +704,9 @@ public class SSA_VideoClient extends JApplet {
 		// Retries until the connection returns 200. Archive mode shows the progress window, and
 		// video mode passes checkAuthWnd as true.
 		if (toggleBtnSwitchVideoMode.isSelected()) {
-			while (StartArchMode(true) != 200) ;
+			while (StartArchMode(true) != SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE) ;
 		} else {
-			while (StartVideoMode(false, true) != 200);
+			while (StartVideoMode(false, true) != SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE);
 		}
 	}	
 

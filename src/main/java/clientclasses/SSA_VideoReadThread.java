@@ -25,7 +25,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
 
       stopWatch = new SSA_StopWatch(deb);
       canvas.setStatistic(stopWatch);
-      reader_type = 2;
+      reader_type = TYPE_VIDEO;
 
     }
 
@@ -101,7 +101,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
 
           switch (result) {
 
-              case 200:
+              case START_WEB_VIDEO_TRANSLATE:
               {
                 // поток на получение данных
                 setNewStream(inStream);
@@ -109,7 +109,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
                 this.deb.msg("START_WEB_VIDEO_TRANSLATE");
                 break;
               }
-              case 201:
+              case ERROR_NO_CONNECT_TO_SERVER:
               {
                   this.deb.msg("ERROR_NO_CONNECT_TO_SERVER");
                   if ( !silent)
@@ -119,7 +119,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
                       "", JOptionPane.WARNING_MESSAGE);
                   break;
               }
-              case 202:
+              case ERROR_AUTHENTICATION_FAILED:
               {
                   this.deb.msg("ERROR_AUTHENTICATION_FAILED");
                   JOptionPane.showInternalMessageDialog(
@@ -128,7 +128,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
                       "", JOptionPane.ERROR_MESSAGE);
                   break;
               }
-              case 204: {
+              case ERROR_SERVER_NAME_NOT_FOUND: {
                   this.deb.msg("ERROR_SERVER_NAME_NOT_FOUND");
                   JOptionPane.showInternalMessageDialog(
                                           VC.getContentPane(),
@@ -139,7 +139,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
                   break;
                }
 
-              case 205: {
+              case ERROR_SND_NAME_NOT_FOUND: {
                   this.deb.msg("ERROR_SND_NAME_NOT_FOUND");
                   JOptionPane.showInternalMessageDialog(
                                           VC.getContentPane(),
@@ -148,7 +148,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
                                           "", JOptionPane.ERROR_MESSAGE);
                   break;
               }
-              case 207: {
+              case WEB_TRANSLATE_SERVER_ERROR: {
                   this.deb.msg("WEB_TRANSLATE_SERVER_ERROR");
                   if ( !silent)
                   JOptionPane.showInternalMessageDialog(

@@ -260,37 +260,37 @@ public class SSA_wndArchiveNavigation extends JInternalFrame
      */
     private void btnArchivePreviousActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(14);
+        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_PREVIOUS_FRAME);
     }
 
     private void btnArchiveFastRewActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(15);
+        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_FAST_REW);
     }
 
     private void btnArchivePlayRevActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(16);
+        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_PLAY_REV);
     }
 
     private void btnArchiveStopActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(18);
+        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_STOP);
     }
 
     private void btnArchivePlayActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(21);
+        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_PLAY);
     }
 
     private void btnArchiveFastForwardActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(20);
+        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_FAST_FORWARD);
     }
 
     private void btnArchiveNextActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(19);
+        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_NEXT_FRAME);
     }
 
     // Variables declaration - do not modify

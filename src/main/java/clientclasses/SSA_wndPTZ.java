@@ -231,40 +231,40 @@ public class SSA_wndPTZ extends JInternalFrame {
      * button does not repeat it.
      */
     private void btnPTZUpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPTZUpActionPerformed
-    	ptzManager.doAction(1);
+    	ptzManager.doAction(SSA_PTZ.PTZ_UP);
     }//GEN-LAST:event_btnPTZUpActionPerformed
 
     private void btnPTZUpLeftActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPTZUpLeftActionPerformed
-    	ptzManager.doAction(2);
+    	ptzManager.doAction(SSA_PTZ.PTZ_LEFT_AND_UP);
     }//GEN-LAST:event_btnPTZUpLeftActionPerformed
 
     private void btnPTZLeftActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPTZLeftActionPerformed
-    	ptzManager.doAction(3);
+    	ptzManager.doAction(SSA_PTZ.PTZ_LEFT);
     }//GEN-LAST:event_btnPTZLeftActionPerformed
 
     private void btnPTZDownLeftActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPTZDownLeftActionPerformed
-    	ptzManager.doAction(4);
+    	ptzManager.doAction(SSA_PTZ.PTZ_LEFT_AND_DOWN);
     }//GEN-LAST:event_btnPTZDownLeftActionPerformed
 
     private void btnPTZDownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPTZDownActionPerformed
-    	ptzManager.doAction(5);
+    	ptzManager.doAction(SSA_PTZ.PTZ_DOWN);
     }//GEN-LAST:event_btnPTZDownActionPerformed
 
     private void btnPTZRightDownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPTZRightDownActionPerformed
-    	ptzManager.doAction(6);
+    	ptzManager.doAction(SSA_PTZ.PTZ_DOWN_AND_RIGHT);
     }//GEN-LAST:event_btnPTZRightDownActionPerformed
 
     private void btnPTZRightActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPTZRightActionPerformed
-    	ptzManager.doAction(7);
+    	ptzManager.doAction(SSA_PTZ.PTZ_RIGHT);
     }//GEN-LAST:event_btnPTZRightActionPerformed
 
     private void btnPTZUpRightActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPTZUpRightActionPerformed
-    	ptzManager.doAction(8);
+    	ptzManager.doAction(SSA_PTZ.PTZ_RIGHT_AND_UP);
     }//GEN-LAST:event_btnPTZUpRightActionPerformed
 
     private void btnPTZHomeActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnPTZHomeActionPerformed
     	// Home is the centre cell at 30,30.
-    	ptzManager.doAction(9);
+    	ptzManager.doAction(SSA_PTZ.PTZ_HOME);
     }//GEN-LAST:event_btnPTZHomeActionPerformed
 
 
