@@ -30,9 +30,6 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 	public Integer connectToServer(boolean silent)
 	{
 		Integer TransponerAnswer; 
-		Boolean isAnonymousAccess;
-
-		isAnonymousAccess = par[0].isAnonymousAccess;
 		
 		try {
 			if (this.inStream != null) {			
@@ -47,7 +44,7 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 
 			URLText += "mode_type=ArchMode&";
 			
-			URLText += "is_anonymous_access=" + isAnonymousAccess.toString() +"&";
+			URLText += "is_anonymous_access=" + par[0].isAnonymousAccess +"&";
 			URLText += "server_name="+par[0].serverName+"&";
 			URLText += "sender_name="+URLEncoder.encode( par[0].senderName,"windows-1251")+"&";
 			
@@ -136,8 +133,7 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 			// получить дескриптор архива
 			navDescriptor[0] = recvInt();
 			
-			Integer javad = new Integer(navDescriptor[0]);
-			deb.msg("Commander:"+javad.toString());
+			deb.msg("Commander:"+navDescriptor[0]);
 			
 			if (TransponerAnswer.intValue() == START_WEB_VIDEO_TRANSLATE) {
 				compress = new SSA_Compressor(this ,deb);
@@ -150,7 +146,7 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 			}
 
 		} catch (IOException e1) {
-			TransponerAnswer = new Integer(0);
+			TransponerAnswer = 0;
 			deb.msg(e1.getMessage());
 			if (!silent)
 				JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Ошибка при соединении с веб-сервером.", "",JOptionPane.ERROR_MESSAGE);
@@ -159,7 +155,6 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 	}
 
 	private int recvInt() {
-		byte[] buf = new byte[4];
 		int ints = 0;
 		if (dataSize < 4) {
 			try {

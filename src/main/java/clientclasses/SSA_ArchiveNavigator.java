@@ -45,16 +45,12 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 	
 	//Exec command
 	public void doNavigate(int Command) {
-		Integer pc = new Integer(Command);
 		String postURL = "";
 		String chNavType = "change_direction";	//переключить направление проигрывания
-		Boolean isAnonymousAccess;
-
-		isAnonymousAccess = par[0].isAnonymousAccess;
 		
 		try {
-			postURL += "is_anonymous_access=" + isAnonymousAccess.toString()+ "&";;
-			postURL += "server_name="+par[0].serverName+"&";;
+			postURL += "is_anonymous_access=" + par[0].isAnonymousAccess+ "&";
+			postURL += "server_name="+par[0].serverName+"&";
 			postURL += "sender_name="+URLEncoder.encode( par[0].senderName,"windows-1251")+ "&";			
 			postURL += "nav_type="+chNavType+"&";
 			
@@ -67,23 +63,19 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 				postURL += "globoss_pswd=" + par[0].Password + "&";
 			}
 			
-			postURL += "descriptor="+new Integer( NAV_DESCRIPTOR[0]).toString()+"&";
-			postURL += "command="+pc.toString();
+			postURL += "descriptor="+NAV_DESCRIPTOR[0]+"&";
+			postURL += "command="+Command;
 		} catch (IOException e1) {}
 		sendToServer(postURL);		
 	}
 	
 	public void goDateTimePosition( String DateTimePosition) {
-		Integer pc = new Integer(SSA_ArchiveNavigator.VO_ARCH_SETPOSITION);
 		String postURL = "";
 		String chNavType = "change_datetime_position";
-		Boolean isAnonymousAccess;
-
-		isAnonymousAccess = par[0].isAnonymousAccess;
 		
 		try {
-			postURL += "is_anonymous_access=" + isAnonymousAccess.toString()+ "&";;
-			postURL += "server_name="+par[0].serverName+"&";;
+			postURL += "is_anonymous_access=" + par[0].isAnonymousAccess+ "&";
+			postURL += "server_name="+par[0].serverName+"&";
 			postURL += "sender_name="+URLEncoder.encode( par[0].senderName,"windows-1251")+ "&";			
 			postURL += "nav_type="+chNavType+"&";
 			
@@ -96,9 +88,9 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 				postURL += "globoss_pswd=" + par[0].Password + "&";
 			}
 			
-			postURL += "descriptor="+new Integer( NAV_DESCRIPTOR[0]).toString()+"&";
+			postURL += "descriptor="+NAV_DESCRIPTOR[0]+"&";
 			postURL += "date_time_position="+DateTimePosition+"&";
-			postURL += "command="+pc.toString();
+			postURL += "command="+VO_ARCH_SETPOSITION;
 		} catch (IOException e1) {}
 		sendToServer(postURL);		
 	}
@@ -170,7 +162,7 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 				}
 			} //switch
 		} catch (IOException e1) {
-			TransponerAnswer = new Integer(0);
+			TransponerAnswer = 0;
 			deb.msg(e1.getMessage());
 			JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Ошибка при соединении с веб-сервером.", "",JOptionPane.ERROR_MESSAGE);		
 		}

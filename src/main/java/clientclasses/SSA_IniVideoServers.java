@@ -46,7 +46,6 @@ public class SSA_IniVideoServers {
 		}
 		if (existed) {
 			boolean chEnum = false;
-			String lchn = "";
 			SSA_IniVideoServers vs = L.get(i);
 			if (vs.camList != null) {
 				for (int k=0; k<vs.camList.size();k++) {

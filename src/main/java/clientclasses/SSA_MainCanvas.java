@@ -52,25 +52,16 @@ public class SSA_MainCanvas extends Canvas {
 		shadowGC.drawImage(curImage,0 , curImage.getHeight(own), curImage.getWidth(own), 0,0,0, curImage.getWidth(own), curImage.getHeight(own), own);
 		
 		if (isStatistic){
-			//fps avgr
- 			String fps = new Float(stopWatch.getFPS()).toString();
 			//avgr frame size
-			String avgr_fps_size = new Float( stopWatch.getAverageFrameSize()).toString();
+			String avgr_fps_size = Float.toString(stopWatch.getAverageFrameSize());
 			//avgr n frame size 
-			String avgr_n_fps_size = new Float( stopWatch.getAverageNFrameSize()).toString();
+			String avgr_n_fps_size = Float.toString(stopWatch.getAverageNFrameSize());
 			
 			int x =10, dics = 15, n = 17;
-			Rectangle r = getBounds();  
 			
-			String fps_value, f_size_value, f_n_size_value;
+			String f_size_value, f_n_size_value;
 			
-			int pos = fps.indexOf(".");
-			if (pos+3 < fps.length())
-				fps_value = fps.substring(0, pos+3) + "fps"; 
-			else
-				fps_value = fps.substring(0, pos) + ".00fps";
-			
-			pos = avgr_fps_size.indexOf(".");
+			int pos = avgr_fps_size.indexOf(".");
 			if (pos+3 < avgr_fps_size.length())
 				f_size_value = avgr_fps_size.substring(0, pos+3) + " Kb"; 
 			else
@@ -82,9 +73,9 @@ public class SSA_MainCanvas extends Canvas {
 			else
 				f_n_size_value = avgr_n_fps_size.substring(0, pos) + ".00 Kb";
 			
-			String message1="Средняя скорость: "+new Integer((int)stopWatch.getFPS()).toString() + " fps";
+			String message1="Средняя скорость: "+(int)stopWatch.getFPS() + " fps";
 			String message2="Средний размер кадра: "+ f_size_value;
-			String message3="Средний размер " + new Integer(stopWatch.getFrameN()).toString() + " последних кадров: " + f_n_size_value;
+			String message3="Средний размер " + stopWatch.getFrameN() + " последних кадров: " + f_n_size_value;
 
 			shadowGC.setColor(Color.black);
 			

@@ -44,11 +44,9 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
 
 
 	public void doAction(int i){
-				Integer ObjectToSend = new Integer(i);
 				String request_args="";
-				Boolean isAnonymousAccess=par[0].isAnonymousAccess;
 				try{ 
-						request_args += "is_anonymous_access="+isAnonymousAccess.toString() + "&";
+						request_args += "is_anonymous_access="+par[0].isAnonymousAccess + "&";
 						request_args += "server_name="+par[0].serverName +"&";
 						request_args += "sender_name="+URLEncoder.encode(par[0].senderName, "windows-1251") +"&";
 				
@@ -59,7 +57,7 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
 							request_args += "globoss_l="+ par[0].Login +"&";
 									request_args += "globoss_pswd="+ par[0].Password +"&";
 								}	
-				request_args += "command="+ObjectToSend.toString();
+				request_args += "command="+i;
 				} catch (IOException e) {deb.msg(e.getMessage());}
 		sendToServer(request_args);
 	}

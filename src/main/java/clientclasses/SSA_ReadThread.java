@@ -137,7 +137,6 @@ public class SSA_ReadThread extends Thread implements SSA_TransponderAnswerCodes
              if (readyPacket()) {pakcet_num = 0; isData = true;}
              else {
             	 ++pakcet_num;
-            	 Integer temp=new Integer(pakcet_num);
             	 if (pakcet_num >= 25) {
             		 deb.msg("!readyPacket() = true");
             		 JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Не удается распаковать кадр.\r\nПроверьте, что на видеосервере\r\nиспользуется кодек Morsa.","", JOptionPane.ERROR_MESSAGE);
@@ -181,12 +180,10 @@ public class SSA_ReadThread extends Thread implements SSA_TransponderAnswerCodes
 	      ret = compress.decompressImageColor(rcvPacket, image, inStream, (int)dataSize, isColor);
 	      
 	      int ByteCount = compress.getAvalibeInStremBytesCount();
-	      Integer vr=new Integer(ByteCount);
 	      // 1 - кадр успешно распакован
 	      if (ret != SSA_General.DECOMPRESS_OK) {
-	    	  deb.msg("ByteCount = "+vr.toString());
-	    	  Integer z=new Integer((int)dataSize);
-	    	  deb.msg("real ByteCount = "+z.toString());
+	    	  deb.msg("ByteCount = "+ByteCount);
+	    	  deb.msg("real ByteCount = "+dataSize);
 	        	
 	        	for (int j = 0; j < ByteCount; j++) {
 	        		try {

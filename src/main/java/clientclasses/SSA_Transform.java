@@ -214,7 +214,7 @@ public class SSA_Transform
 
         int tmpy0,tmpy1;
 
-        tmpy0 = (int)imageData[indY0];
+        tmpy0 = imageData[indY0];
         y1 =  tmpy0 + bp;
         if (y1 < 0) y1 = 0;
         else if (y1 > 255) y1 = 255;
@@ -226,7 +226,7 @@ public class SSA_Transform
         else if (y3 > 255) y3 = 255;
         rgb[indO0] = (y3) | (y2<<8) | (y1<<16) | 0xff000000;
 
-        tmpy1 = (int)imageData[indY0+1];
+        tmpy1 = imageData[indY0+1];
         y1 =  tmpy1 + bp;
         if (y1 < 0) y1 = 0;
         else if (y1 > 255) y1 = 255;
@@ -238,7 +238,7 @@ public class SSA_Transform
         else if (y3 > 255) y3 = 255;
         rgb[indO0+1] = (y3) | (y2<<8) | (y1<<16) | 0xff000000;
 
-        tmpy0 = (int)imageData[indY0+width];
+        tmpy0 = imageData[indY0+width];
         y1 =  tmpy0 + bp;
         if (y1 < 0) y1 = 0;
         else if (y1 > 255) y1 = 255;
@@ -250,7 +250,7 @@ public class SSA_Transform
         else if (y3 > 255) y3 = 255;
         rgb[ry0p] = (y3) | (y2<<8) | (y1<<16) | 0xff000000;
 
-        tmpy1 = (int)imageData[indY0+width+1];
+        tmpy1 = imageData[indY0+width+1];
 
         y1 =  tmpy1 + bp;
         if (y1 < 0) y1 = 0;

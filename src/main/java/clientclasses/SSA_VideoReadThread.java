@@ -34,7 +34,6 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
   public Integer connectToServer(boolean silent) {
 
     Integer result;
-    Boolean isAnonymous = par[0].isAnonymousAccess;
 
     try {
           if (inStream != null) {
@@ -49,7 +48,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
           String transponderParams = "";
 
           transponderParams += "mode_type=VideoMode&";
-          transponderParams += "is_anonymous_access=" + isAnonymous.toString() + "&";
+          transponderParams += "is_anonymous_access=" + par[0].isAnonymousAccess + "&";
           transponderParams += "server_name=" + par[0].serverName + "&";
           transponderParams += "sender_name="
                                   + URLEncoder.encode(par[0].senderName, "windows-1251") + "&";
@@ -75,8 +74,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
           // параметры запроса содержат логин и пароль, в лог не пишутся
           this.deb.msg("http://" + address + "/cgi-bin/stream.cgi");
 
-          InputStream istream = null;
-          istream = url.openStream();
+          InputStream istream = url.openStream();
           if (istream == null) {
               this.deb.msg("stream = null");
               return 0;
@@ -88,8 +86,7 @@ public class SSA_VideoReadThread extends SSA_ReadThread {
               return 0;
           }
 
-          String message = "";
-          message = inStream.readLine();
+          String message = inStream.readLine();
           this.deb.msg(message);
 
           try {
