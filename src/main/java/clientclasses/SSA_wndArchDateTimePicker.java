@@ -36,9 +36,9 @@ public class SSA_wndArchDateTimePicker extends javax.swing.JInternalFrame
         dateChooser.setDate(gc.getTime());
     }
 
-    public void setParams(int[] camids, SSA_VideoReadThreadParams[] VTParams)
+    public void setParams(int[] navDescriptor, SSA_VideoReadThreadParams[] VTParams)
     {
-        archNavigator = new SSA_ArchiveNavigator(VTParams, camids);
+        archNavigator = new SSA_ArchiveNavigator(VTParams, navDescriptor);
      }
 
     /**
@@ -65,8 +65,8 @@ public class SSA_wndArchDateTimePicker extends javax.swing.JInternalFrame
     private void initComponents()
     {
         btnOK = new javax.swing.JButton();
-        jLabel1 = new javax.swing.JLabel();
-        jLabel2 = new javax.swing.JLabel();
+        lblTime = new javax.swing.JLabel();
+        lblDate = new javax.swing.JLabel();
         tfPickDate = new javax.swing.JTextField();
         spinnerTime = new javax.swing.JSpinner();
         btnApply = new javax.swing.JButton();
@@ -83,13 +83,13 @@ public class SSA_wndArchDateTimePicker extends javax.swing.JInternalFrame
         getContentPane().add(btnOK);
         btnOK.setBounds(20, 90, 60, 23);
 
-        jLabel1.setText("Время:");
-        getContentPane().add(jLabel1);
-        jLabel1.setBounds(20, 50, 50, 14);
+        lblTime.setText("Время:");
+        getContentPane().add(lblTime);
+        lblTime.setBounds(20, 50, 50, 14);
 
-        jLabel2.setText("Дата:");
-        getContentPane().add(jLabel2);
-        jLabel2.setBounds(20, 20, 50, 14);
+        lblDate.setText("Дата:");
+        getContentPane().add(lblDate);
+        lblDate.setBounds(20, 20, 50, 14);
 
         tfPickDate.setText("jTextField1");
         getContentPane().add(tfPickDate);
@@ -127,8 +127,8 @@ public class SSA_wndArchDateTimePicker extends javax.swing.JInternalFrame
     // Variables declaration - do not modify                      
     private javax.swing.JButton btnApply;
     private javax.swing.JButton btnOK;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
+    private javax.swing.JLabel lblTime;
+    private javax.swing.JLabel lblDate;
     private javax.swing.JSpinner spinnerTime;
     private javax.swing.JTextField tfPickDate;
     // End of variables declaration                   

@@ -104,10 +104,10 @@ public class SSA_wndAuthentication extends JInternalFrame {
      * Returns the login untrimmed, although OK checked the trimmed value.
      */
     public String GetLogin() {
-        if (jTextField1.getText() == null) {
+        if (txtLogin.getText() == null) {
             return "";
         } else {
-            return jTextField1.getText();
+            return txtLogin.getText();
         }
     }
 
@@ -116,7 +116,7 @@ public class SSA_wndAuthentication extends JInternalFrame {
      * when testing for blank input.
      */
     public String GetPassword() {
-        String tmpstr = String.valueOf(jPasswordField1.getPassword());
+        String tmpstr = String.valueOf(txtPassword.getPassword());
         if (tmpstr == null) {
             return "";
         } else {
@@ -130,12 +130,12 @@ public class SSA_wndAuthentication extends JInternalFrame {
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
-        jLabel1 = new JLabel();
-        jLabel2 = new JLabel();
-        jPasswordField1 = new JPasswordField();
-        jTextField1 = new JTextField();
+        lblLogin = new JLabel();
+        lblPassword = new JLabel();
+        txtPassword = new JPasswordField();
+        txtLogin = new JTextField();
         btnOK = new JButton();
-        jButton1 = new JButton();
+        btnCancel = new JButton();
 
         setOpaque(true);
         // Runs before the frame is added to any desktop; a veto is only printed.
@@ -145,30 +145,30 @@ public class SSA_wndAuthentication extends JInternalFrame {
             e1.printStackTrace();
         }
 
-        jLabel1.setText("Логин:");
+        lblLogin.setText("Логин:");
 
-        jLabel2.setText("Пароль:");
+        lblPassword.setText("Пароль:");
 
-        jPasswordField1.setText("PASSWORD_PLACEHOLDER");
-        jPasswordField1.addFocusListener(new FocusAdapter() {
+        txtPassword.setText("PASSWORD_PLACEHOLDER");
+        txtPassword.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {
-                jPasswordField1FocusGained(evt);
+                txtPasswordFocusGained(evt);
             }
         });
-        jPasswordField1.addKeyListener(new KeyAdapter() {
+        txtPassword.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent evt) {
-                jPasswordField1KeyPressed(evt);
+                txtPasswordKeyPressed(evt);
             }
         });
 
-        jTextField1.addFocusListener(new FocusAdapter() {
+        txtLogin.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {
-                jTextField1FocusGained(evt);
+                txtLoginFocusGained(evt);
             }
         });
-        jTextField1.addKeyListener(new KeyAdapter() {
+        txtLogin.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent evt) {
-                jTextField1KeyPressed(evt);
+                txtLoginKeyPressed(evt);
             }
         });
 
@@ -180,10 +180,10 @@ public class SSA_wndAuthentication extends JInternalFrame {
             }
         });
 
-        jButton1.setText("Отмена");
-        jButton1.addActionListener(new ActionListener() {
+        btnCancel.setText("Отмена");
+        btnCancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                btnCancelActionPerformed(evt);
             }
         });
 
@@ -199,36 +199,36 @@ public class SSA_wndAuthentication extends JInternalFrame {
                                         .addGroup(layout.createSequentialGroup()
                                                 .addComponent(btnOK, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                                                 .addGap(31, 31, 31)
-                                                .addComponent(jButton1))
+                                                .addComponent(btnCancel))
                                         .addGroup(layout.createSequentialGroup()
                                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                                                        .addComponent(jLabel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                                        .addComponent(jLabel2, GroupLayout.DEFAULT_SIZE, 60, Short.MAX_VALUE))
+                                                        .addComponent(lblLogin, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                                        .addComponent(lblPassword, GroupLayout.DEFAULT_SIZE, 60, Short.MAX_VALUE))
                                                 .addGap(14, 14, 14)
                                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                                                        .addComponent(jTextField1)
-                                                        .addComponent(jPasswordField1, GroupLayout.DEFAULT_SIZE, 114, Short.MAX_VALUE)))).addContainerGap(18, Short.MAX_VALUE))
+                                                        .addComponent(txtLogin)
+                                                        .addComponent(txtPassword, GroupLayout.DEFAULT_SIZE, 114, Short.MAX_VALUE)))).addContainerGap(18, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(layout.createSequentialGroup()
                                 .addGap(30, 30, 30)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                        .addComponent(jLabel1)
-                                        .addComponent(jTextField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                                        .addComponent(lblLogin)
+                                        .addComponent(txtLogin, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addGap(20, 20, 20)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                        .addComponent(jLabel2)
-                                        .addComponent(jPasswordField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                                        .addComponent(lblPassword)
+                                        .addComponent(txtPassword, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addGap(18, 18, 18)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                         .addComponent(btnOK)
-                                        .addComponent(jButton1))
+                                        .addComponent(btnCancel))
                                 .addGap(15, 15, 15))
         );
 
-        // Accessibility tools see the Cancel button as btnCancel, not by its field name.
-        jButton1.getAccessibleContext().setAccessibleName("btnCancel");
+        // Accessibility tools see the Cancel button as btnCancel.
+        btnCancel.getAccessibleContext().setAccessibleName("btnCancel");
 
         pack();
     }// </editor-fold>//GEN-END:initComponents
@@ -237,31 +237,31 @@ public class SSA_wndAuthentication extends JInternalFrame {
         // Both values are trimmed only for the blank checks; the getters hand back the raw field
         // contents.
         String login, pass;
-        login = jTextField1.getText();
-        pass = String.valueOf(jPasswordField1.getPassword());
+        login = txtLogin.getText();
+        pass = String.valueOf(txtPassword.getPassword());
         login = login.trim();
         pass = pass.trim();
         // Login is checked first, so with both fields blank only the login error is shown.
         if (login.isEmpty()) {
-            jLabel1.setForeground(Color.RED);
-            jTextField1.setToolTipText("Необходимо ввести логин");
-            jLabel1.setToolTipText("Необходимо ввести логин");
+            lblLogin.setForeground(Color.RED);
+            txtLogin.setToolTipText("Необходимо ввести логин");
+            lblLogin.setToolTipText("Необходимо ввести логин");
             btnOK.setToolTipText("Необходимо ввести логин");
-            jTextField1.requestFocus();
+            txtLogin.requestFocus();
             return;
         }
         if (pass.isEmpty()) {
-            jPasswordField1.setToolTipText("Необходимо ввести пароль");
-            jLabel2.setToolTipText("Необходимо ввести пароль");
+            txtPassword.setToolTipText("Необходимо ввести пароль");
+            lblPassword.setToolTipText("Необходимо ввести пароль");
             btnOK.setToolTipText("Необходимо ввести пароль");
-            jLabel2.setForeground(Color.RED);
-            jPasswordField1.requestFocus();
+            lblPassword.setForeground(Color.RED);
+            txtPassword.requestFocus();
             return;
         }
         // The flag must be set before hiding, because hiding ends the loop in startModal and
         // setModal then returns it.
         IsOKPressed = true;
-        jTextField1.requestFocus();
+        txtLogin.requestFocus();
         setVisible(false);
     }//GEN-LAST:event_btnOKActionPerformed
 
@@ -269,42 +269,42 @@ public class SSA_wndAuthentication extends JInternalFrame {
      * Any key in the login field clears its error marks, including the OK tooltip that either
      * field's error may have set.
      */
-    private void jTextField1KeyPressed(KeyEvent evt) {//GEN-FIRST:event_jTextField1KeyPressed
-        jLabel1.setForeground(Color.BLACK);
-        jTextField1.setToolTipText(null);
-        jLabel1.setToolTipText(null);
+    private void txtLoginKeyPressed(KeyEvent evt) {//GEN-FIRST:event_txtLoginKeyPressed
+        lblLogin.setForeground(Color.BLACK);
+        txtLogin.setToolTipText(null);
+        lblLogin.setToolTipText(null);
         btnOK.setToolTipText(null);
-    }//GEN-LAST:event_jTextField1KeyPressed
+    }//GEN-LAST:event_txtLoginKeyPressed
 
-    private void jPasswordField1KeyPressed(KeyEvent evt) {//GEN-FIRST:event_jPasswordField1KeyPressed
-        jLabel2.setForeground(Color.BLACK);
-        jPasswordField1.setToolTipText(null);
-        jLabel2.setToolTipText(null);
+    private void txtPasswordKeyPressed(KeyEvent evt) {//GEN-FIRST:event_txtPasswordKeyPressed
+        lblPassword.setForeground(Color.BLACK);
+        txtPassword.setToolTipText(null);
+        lblPassword.setToolTipText(null);
         btnOK.setToolTipText(null);
-    }//GEN-LAST:event_jPasswordField1KeyPressed
+    }//GEN-LAST:event_txtPasswordKeyPressed
 
-    private void jPasswordField1FocusGained(FocusEvent evt) {//GEN-FIRST:event_jPasswordField1FocusGained
+    private void txtPasswordFocusGained(FocusEvent evt) {//GEN-FIRST:event_txtPasswordFocusGained
         // Selecting everything on focus makes typing replace the current contents, including the
         // text the field starts with.
-        jPasswordField1.selectAll();
-    }//GEN-LAST:event_jPasswordField1FocusGained
+        txtPassword.selectAll();
+    }//GEN-LAST:event_txtPasswordFocusGained
 
-    private void jTextField1FocusGained(FocusEvent evt) {//GEN-FIRST:event_jTextField1FocusGained
-        jTextField1.selectAll();
-    }//GEN-LAST:event_jTextField1FocusGained
+    private void txtLoginFocusGained(FocusEvent evt) {//GEN-FIRST:event_txtLoginFocusGained
+        txtLogin.selectAll();
+    }//GEN-LAST:event_txtLoginFocusGained
 
-    private void jButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
+    private void btnCancelActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCancelActionPerformed
         // Cancel makes setModal return false.
         IsOKPressed = false;
         setVisible(false);
-    }//GEN-LAST:event_jButton1ActionPerformed
+    }//GEN-LAST:event_btnCancelActionPerformed
 
     // Variables declaration//GEN-BEGIN:variables
     private JButton btnOK;
-    private JButton jButton1;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JPasswordField jPasswordField1;
-    private JTextField jTextField1;
+    private JButton btnCancel;
+    private JLabel lblLogin;
+    private JLabel lblPassword;
+    private JPasswordField txtPassword;
+    private JTextField txtLogin;
     // End of variables declaration//GEN-END:variables
 }

@@ -64,8 +64,8 @@ class ClientFixture {
 		final String[] values = {login, password};
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				get(wnd, "jTextField1", JTextField.class).setText(values[0]);
-				get(wnd, "jPasswordField1", JTextField.class).setText(values[1]);
+				get(wnd, "txtLogin", JTextField.class).setText(values[0]);
+				get(wnd, "txtPassword", JTextField.class).setText(values[1]);
 			}
 		});
 		click(get(wnd, "btnOK", AbstractButton.class));

@@ -103,13 +103,13 @@ public class LoginTest {
 		f = new ClientFixture("server=Office", "sender=Gate");
 		f.login("", "secret");
 		SSA_wndAuthentication wnd = get(f.vc, "wndAuth", SSA_wndAuthentication.class);
-		JLabel login = get(wnd, "jLabel1", JLabel.class);
+		JLabel login = get(wnd, "lblLogin", JLabel.class);
 		waitForRed(login);
 		assertEquals("Необходимо ввести логин", login.getToolTipText());
 		assertTrue(wnd.isShowing());
 
 		f.login("admin", " ");
-		JLabel password = get(wnd, "jLabel2", JLabel.class);
+		JLabel password = get(wnd, "lblPassword", JLabel.class);
 		waitForRed(password);
 		assertEquals("Необходимо ввести пароль", password.getToolTipText());
 		assertTrue(wnd.isShowing());
@@ -124,7 +124,7 @@ public class LoginTest {
 		waitForLoginShown(2);
 
 		SSA_wndAuthentication wnd = get(f.vc, "wndAuth", SSA_wndAuthentication.class);
-		ClientFixture.click(get(wnd, "jButton1", AbstractButton.class));
+		ClientFixture.click(get(wnd, "btnCancel", AbstractButton.class));
 		waitForLoginShown(3);
 		assertFalse(get(f.vc, "VideoReader", SSA_ReadThread.class).connect);
 	}
