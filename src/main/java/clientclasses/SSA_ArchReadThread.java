@@ -29,7 +29,7 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 
 	public Integer connectToServer(boolean silent)
 	{
-		Integer TransponerAnswer; 
+		Integer TransponderAnswer; 
 		
 		try {
 			if (this.inStream != null) {			
@@ -76,12 +76,12 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 			deb.msg(answerLine);
 
 			try {
-				TransponerAnswer = new Integer(answerLine);
+				TransponderAnswer = new Integer(answerLine);
 			} catch (Exception e) {
 				return -1;
 			}
 			
-			switch (TransponerAnswer) {
+			switch (TransponderAnswer) {
 			case ERROR_AUTHENTICATION_FAILED:
 			{
 				deb.msg("ERROR_AUTHENTICATION_FAILED");
@@ -135,7 +135,7 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 			
 			deb.msg("Commander:"+navDescriptor[0]);
 			
-			if (TransponerAnswer.intValue() == START_WEB_VIDEO_TRANSLATE) {
+			if (TransponderAnswer.intValue() == START_WEB_VIDEO_TRANSLATE) {
 				compress = new SSA_Compressor(this ,deb);
 				
 				memSource = new MemoryImageSource(RecOfVideoPanel.width-6,RecOfVideoPanel.height-6,image,0,RecOfVideoPanel.width-6);
@@ -146,12 +146,12 @@ public class SSA_ArchReadThread extends SSA_ReadThread {
 			}
 
 		} catch (IOException e1) {
-			TransponerAnswer = 0;
+			TransponderAnswer = 0;
 			deb.msg(e1.getMessage());
 			if (!silent)
 				JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Ошибка при соединении с веб-сервером.", "",JOptionPane.ERROR_MESSAGE);
 		}
-		return TransponerAnswer;
+		return TransponderAnswer;
 	}
 
 	private int recvInt() {

@@ -32,15 +32,15 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 	private SSA_Debug deb;
 	private String senderName;
 
-	int[] NAV_DESCRIPTOR; 	
+	int[] navDescriptor; 	
 	SSA_VideoReadThreadParams[] par;
 	
 	//Конструктор
-	public SSA_ArchiveNavigator(SSA_VideoReadThreadParams Params[],int[] Navigator_descriptor) {
+	public SSA_ArchiveNavigator(SSA_VideoReadThreadParams Params[],int[] NavDescriptor) {
 		par = Params;
 		VC = Params[0].VC; 
 		deb = Params[0].deb;
-		NAV_DESCRIPTOR = Navigator_descriptor;
+		navDescriptor = NavDescriptor;
 	}
 	
 	//Exec command
@@ -63,7 +63,7 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 				postURL += "globoss_pswd=" + par[0].Password + "&";
 			}
 			
-			postURL += "descriptor="+NAV_DESCRIPTOR[0]+"&";
+			postURL += "descriptor="+navDescriptor[0]+"&";
 			postURL += "command="+Command;
 		} catch (IOException e1) {}
 		sendToServer(postURL);		
@@ -88,7 +88,7 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 				postURL += "globoss_pswd=" + par[0].Password + "&";
 			}
 			
-			postURL += "descriptor="+NAV_DESCRIPTOR[0]+"&";
+			postURL += "descriptor="+navDescriptor[0]+"&";
 			postURL += "date_time_position="+DateTimePosition+"&";
 			postURL += "command="+VO_ARCH_SETPOSITION;
 		} catch (IOException e1) {}
@@ -97,7 +97,7 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 	
 	// send GET request over HTTP
 	private Integer sendToServer(String postURL) {
-		Integer TransponerAnswer; 
+		Integer TransponderAnswer; 
 		try {
 			if (this.inStream != null) {			
 				this.inStream.close(); this.inStream=null;
@@ -124,12 +124,12 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 			deb.msg(answerLine);
 
 			try {
-				TransponerAnswer = new Integer(answerLine);
+				TransponderAnswer = new Integer(answerLine);
 			} catch (Exception e) {
 				return -1;
 			}
 
-			switch (TransponerAnswer) {
+			switch (TransponderAnswer) {
 			case ERROR_AUTHENTICATION_FAILED:
 				{
 					deb.msg("ERROR_AUTHENTICATION_FAILED");
@@ -162,10 +162,10 @@ public class SSA_ArchiveNavigator implements SSA_TransponderAnswerCodes {
 				}
 			} //switch
 		} catch (IOException e1) {
-			TransponerAnswer = 0;
+			TransponderAnswer = 0;
 			deb.msg(e1.getMessage());
 			JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Ошибка при соединении с веб-сервером.", "",JOptionPane.ERROR_MESSAGE);		
 		}
-		return TransponerAnswer;
+		return TransponderAnswer;
 	}
 }

@@ -28,19 +28,19 @@ public class SSA_CamListRecive {
 	
 	//Соединение с сервером
 	private Integer connectToServer() {
-		Integer TransponerAnswer = 0; 
+		Integer TransponderAnswer = 0; 
 		try {
 			String Host =  VC.getCodeBase().getHost();			
-			URL q  = new URL("http://"+Host+"/cgi-bin/camnum.cgi?server_name="+this.ServerName );			// вызываем диспетчер 		
-			InputStream updateURL = q.openStream();
-			this.inStream = new DataInputStream(updateURL); 			
+			URL url  = new URL("http://"+Host+"/cgi-bin/camnum.cgi?server_name="+this.ServerName );			// вызываем диспетчер 		
+			InputStream istream = url.openStream();
+			this.inStream = new DataInputStream(istream); 			
 		}catch (IOException e1) {
-			TransponerAnswer = -1;
+			TransponderAnswer = -1;
 			deb.msg(e1.getMessage());
 			JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Ошибка при соединении с веб-сервером.", "",JOptionPane.ERROR_MESSAGE);		
 		}
 		
-		return TransponerAnswer;
+		return TransponderAnswer;
 	}
 	
 	//получение массива камер

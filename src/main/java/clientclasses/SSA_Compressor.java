@@ -127,7 +127,7 @@ public class SSA_Compressor {
 		return SSA_General.DECOMPRESS_OK;
 	}
 
-	public int getAvalibeInStremBytesCount() {
+	public int getAvailableInStreamBytesCount() {
 		return bytesLeft;
 	}
 }

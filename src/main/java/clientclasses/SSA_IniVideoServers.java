@@ -45,16 +45,16 @@ public class SSA_IniVideoServers {
 			}
 		}
 		if (existed) {
-			boolean chEnum = false;
+			boolean channelExisted = false;
 			SSA_IniVideoServers vs = L.get(i);
 			if (vs.camList != null) {
 				for (int k=0; k<vs.camList.size();k++) {
 					if (vs.camList.get(k).equalsIgnoreCase(ChannelName)) {
-						chEnum = true;
+						channelExisted = true;
 						break;
 					}
 				}
-				if (!chEnum) vs.camList.add(ChannelName);
+				if (!channelExisted) vs.camList.add(ChannelName);
 			}
 		}
 		else {

@@ -53,25 +53,25 @@ public class SSA_MainCanvas extends Canvas {
 		
 		if (isStatistic){
 			//avgr frame size
-			String avgr_fps_size = Float.toString(stopWatch.getAverageFrameSize());
+			String avgr_frame_size = Float.toString(stopWatch.getAverageFrameSize());
 			//avgr n frame size 
-			String avgr_n_fps_size = Float.toString(stopWatch.getAverageNFrameSize());
+			String avgr_n_frame_size = Float.toString(stopWatch.getAverageNFrameSize());
 			
-			int x =10, dics = 15, n = 17;
+			int x =10, line_height = 15, y = 17;
 			
 			String f_size_value, f_n_size_value;
 			
-			int pos = avgr_fps_size.indexOf(".");
-			if (pos+3 < avgr_fps_size.length())
-				f_size_value = avgr_fps_size.substring(0, pos+3) + " Kb"; 
+			int pos = avgr_frame_size.indexOf(".");
+			if (pos+3 < avgr_frame_size.length())
+				f_size_value = avgr_frame_size.substring(0, pos+3) + " Kb"; 
 			else
-				f_size_value = avgr_fps_size.substring(0, pos) + ".00 Kb";
+				f_size_value = avgr_frame_size.substring(0, pos) + ".00 Kb";
 			
-			pos = avgr_n_fps_size.indexOf(".");
-			if (pos+3 < avgr_n_fps_size.length())
-				f_n_size_value = avgr_n_fps_size.substring(0, pos+3) + " Kb"; 
+			pos = avgr_n_frame_size.indexOf(".");
+			if (pos+3 < avgr_n_frame_size.length())
+				f_n_size_value = avgr_n_frame_size.substring(0, pos+3) + " Kb"; 
 			else
-				f_n_size_value = avgr_n_fps_size.substring(0, pos) + ".00 Kb";
+				f_n_size_value = avgr_n_frame_size.substring(0, pos) + ".00 Kb";
 			
 			String message1="Средняя скорость: "+(int)stopWatch.getFPS() + " fps";
 			String message2="Средний размер кадра: "+ f_size_value;
@@ -79,12 +79,12 @@ public class SSA_MainCanvas extends Canvas {
 
 			shadowGC.setColor(Color.black);
 			
-			shadowGC.drawString(message1, x, n);
-			n +=dics;
-			shadowGC.drawString(message2, x, n);
-			n +=dics;
-			shadowGC.drawString(message3, x, n);
-			n +=dics;
+			shadowGC.drawString(message1, x, y);
+			y +=line_height;
+			shadowGC.drawString(message2, x, y);
+			y +=line_height;
+			shadowGC.drawString(message3, x, y);
+			y +=line_height;
 			}
 		
 		if (FrameTime!=null){
@@ -106,10 +106,10 @@ public class SSA_MainCanvas extends Canvas {
     protected void setFrameDateTime(String datetime) {
     	String parsePattern = "dd.MM.yyyy HH:mm:ss";
     	if(datetime==null){FrameTime=null; return;}
-    	SimpleDateFormat dataFormat = new SimpleDateFormat(parsePattern);
+    	SimpleDateFormat dateFormat = new SimpleDateFormat(parsePattern);
     	try{
-    		java.util.Date date = dataFormat.parse(datetime);
-    		FrameTime=dataFormat.format(date);
+    		java.util.Date date = dateFormat.parse(datetime);
+    		FrameTime=dateFormat.format(date);
     	    }
     	catch(Exception e){FrameTime=null;}
 	}

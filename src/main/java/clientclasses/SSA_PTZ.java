@@ -36,14 +36,14 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
     private boolean isAnonymousAccess;
 	SSA_VideoReadThreadParams[] par;
 	
-	public SSA_PTZ(SSA_VideoReadThreadParams[] par2){
-		par=par2;
+	public SSA_PTZ(SSA_VideoReadThreadParams[] Params){
+		par=Params;
 		VC=par[0].VC;
 		deb=par[0].deb;
 }
 
 
-	public void doAction(int i){
+	public void doAction(int Command){
 				String request_args="";
 				try{ 
 						request_args += "is_anonymous_access="+par[0].isAnonymousAccess + "&";
@@ -57,7 +57,7 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
 							request_args += "globoss_l="+ par[0].Login +"&";
 									request_args += "globoss_pswd="+ par[0].Password +"&";
 								}	
-				request_args += "command="+i;
+				request_args += "command="+Command;
 				} catch (IOException e) {deb.msg(e.getMessage());}
 		sendToServer(request_args);
 	}
@@ -67,7 +67,7 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
 	 * Метод, отправляющий команду PTZ на веб-сервер и обрабатывающий его ответ.
 	 */	
 	private Integer sendToServer(String request_args) {
-		Integer retN;
+		Integer TransponderAnswer;
 		try{
 			if (this.inStream != null) {
                 inStream.close();
@@ -93,11 +93,11 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
 		inStream.close();
 		deb.msg(answer);
 		try {
-			retN=new Integer(answer);
+			TransponderAnswer=new Integer(answer);
 		} catch (Exception e) {
 			return -1;
 		}
-		switch(retN.intValue()) {
+		switch(TransponderAnswer.intValue()) {
             case START_WEB_VIDEO_TRANSLATE: {
             	connect = true;
             	deb.msg("PTZ_COMMAND_SENDED");
@@ -129,9 +129,9 @@ public class SSA_PTZ implements SSA_TransponderAnswerCodes {
 				}
         }
 			} catch (IOException e) {
-				retN=0;
+				TransponderAnswer=0;
 				JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Ошибка при соединении с веб-сервером.", "", JOptionPane.ERROR_MESSAGE);
 		}
-				return retN;
+				return TransponderAnswer;
 	}
 }

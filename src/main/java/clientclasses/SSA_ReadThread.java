@@ -100,7 +100,7 @@ public class SSA_ReadThread extends Thread implements SSA_TransponderAnswerCodes
      * Метод, считывающий кадры из потока и выводящий их на экран.
      */
 	public void run() {
-        int pakcet_num = 0;
+        int packet_num = 0;
         running = true;
         setStopped(false);
 		
@@ -134,10 +134,10 @@ public class SSA_ReadThread extends Thread implements SSA_TransponderAnswerCodes
             } 
               
 
-             if (readyPacket()) {pakcet_num = 0; isData = true;}
+             if (readyPacket()) {packet_num = 0; isData = true;}
              else {
-            	 ++pakcet_num;
-            	 if (pakcet_num >= 25) {
+            	 ++packet_num;
+            	 if (packet_num >= 25) {
             		 deb.msg("!readyPacket() = true");
             		 JOptionPane.showInternalMessageDialog(VC.getContentPane(), "Не удается распаковать кадр.\r\nПроверьте, что на видеосервере\r\nиспользуется кодек Morsa.","", JOptionPane.ERROR_MESSAGE);
             		 setRunning(false);
@@ -179,7 +179,7 @@ public class SSA_ReadThread extends Thread implements SSA_TransponderAnswerCodes
 	      stopWatch.setRegularFrameSize((int)dataSize);
 	      ret = compress.decompressImageColor(rcvPacket, image, inStream, (int)dataSize, isColor);
 	      
-	      int ByteCount = compress.getAvalibeInStremBytesCount();
+	      int ByteCount = compress.getAvailableInStreamBytesCount();
 	      // 1 - кадр успешно распакован
 	      if (ret != SSA_General.DECOMPRESS_OK) {
 	    	  deb.msg("ByteCount = "+ByteCount);

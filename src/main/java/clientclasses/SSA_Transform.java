@@ -177,9 +177,9 @@ public class SSA_Transform
     int rp, gp, bp;		// inner offset (from table look-up)
     int ry0p;
 
-    int i,j, Y0;
+    int i,j, indCr;
 
-    int indCr; 			// indexes in YUV array
+    int indCb; 			// indexes in YUV array
     int indY0; 			// indexes in YUV array
     int indO0; 			// index in RGB array
 
@@ -188,8 +188,8 @@ public class SSA_Transform
 
     indO0 = width*height- width;
 
-    indCr = width*height;
-    Y0 = indCr + ((width*height)>>2);
+    indCb = width*height;
+    indCr = indCb + ((width*height)>>2);
 
 
     for (i=0; i<(height>>1); i++)
@@ -200,7 +200,7 @@ public class SSA_Transform
 
         int cbp, crp;
 
-        cbp = imageData[indCr]; crp = imageData[Y0];
+        cbp = imageData[indCb]; crp = imageData[indCr];
 
         if (cbp < 0) cbp = 0;
         else if (cbp > 255) cbp = 255;
@@ -264,7 +264,7 @@ public class SSA_Transform
         rgb[ry0p+1] = (y3) | (y2<<8) | (y1<<16) | 0xff000000;
 
         indO0 += 2;
-        indCr++; Y0++;
+        indCb++; indCr++;
         ry0p += 2;
         indY0 += 2;
       }

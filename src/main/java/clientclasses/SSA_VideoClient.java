@@ -70,7 +70,7 @@ public class SSA_VideoClient extends JApplet {
 		new SSA_VideoReadThreadParams[1];
 	
 	// высота панели трансляции в обычном (не полноэкранном) режиме
-	private int cavasNotFullScreenY;
+	private int canvasNotFullScreenY;
 	
 	// список серверов
 	private ArrayList<SSA_IniVideoServers> iniServerList;
@@ -126,13 +126,13 @@ public class SSA_VideoClient extends JApplet {
 		}
 		if (isValidJREVersion) {
 			// Чтение параметров из тэга applet
-			if (!getAppletParametrs())
+			if (!getAppletParameters())
 				return;
 			AdjustInterface();
 			// Repeats until a connection attempt returns 200. Cancelling the login dialog leaves
 			// the result at -1, so the dialog simply comes back and start() does not return until
 			// a connection succeeds.
-			while (perfomAuthentication() != SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE) {}		
+			while (performAuthentication() != SSA_TransponderAnswerCodes.START_WEB_VIDEO_TRANSLATE) {}		
 			// doClick is used instead of calling the canvas directly, so the button state and the
 			// statistics display stay in step.
 			if (isShowStatistics)
@@ -147,7 +147,7 @@ public class SSA_VideoClient extends JApplet {
 	}
 	
 
-	private Integer perfomAuthentication() {		
+	private Integer performAuthentication() {		
 		Integer result = -1;
 		// если используется авторизованный доступ, показать диалог ввода логина/пароля
 		boolean modalResult = true;
@@ -214,7 +214,7 @@ public class SSA_VideoClient extends JApplet {
 	}
 
 	
-	private boolean getAppletParametrs() {
+	private boolean getAppletParameters() {
 		
 		try {
 			serverName = Objects.requireNonNull(getParameter("server"));
@@ -428,14 +428,14 @@ public class SSA_VideoClient extends JApplet {
 		separatorMain.setBounds(0, separatorMainY, rec.width, 1);
 		
 		// устанавливаем размеры панели трансляции
-		int RecOfActivePanelHeigth = separatorMainY - 1;
+		int RecOfActivePanelHeight = separatorMainY - 1;
 		
 		if (this.isFullScreenMode)
 			panelVideo.setBounds(0, 0, rec.width, rec.height);
 		else
-			panelVideo.setBounds(0, 0, rec.width, RecOfActivePanelHeigth);
+			panelVideo.setBounds(0, 0, rec.width, RecOfActivePanelHeight);
 		
-		cavasNotFullScreenY = RecOfActivePanelHeigth;
+		canvasNotFullScreenY = RecOfActivePanelHeight;
 		
 		// позиция и размеры канвы на активной панели
 		RecOfPanelVideo = panelVideo.getBounds();

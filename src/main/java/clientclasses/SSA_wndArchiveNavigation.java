@@ -26,7 +26,7 @@ public class SSA_wndArchiveNavigation extends JInternalFrame
      * the frame.
      */
     JToggleButton parentButton = null;
-    SSA_ArchiveNavigator ArchNaver = null;
+    SSA_ArchiveNavigator archNavigator = null;
 
     public SSA_wndArchiveNavigation(JToggleButton pButton)
     {
@@ -35,18 +35,18 @@ public class SSA_wndArchiveNavigation extends JInternalFrame
     }
 
     /**
-     * Must be called before any button is pressed; until then ArchNaver is null and every handler
-     * below would throw. Each call replaces the navigator with a new one.
+     * Must be called before any button is pressed; until then archNavigator is null and every
+     * handler below would throw. Each call replaces the navigator with a new one.
      */
-    public void setParams(int[] camids, SSA_VideoReadThreadParams[] VTParams)
+    public void setParams(int[] navDescriptor, SSA_VideoReadThreadParams[] VTParams)
     {
-        ArchNaver = new SSA_ArchiveNavigator(VTParams, camids);
+        archNavigator = new SSA_ArchiveNavigator(VTParams, navDescriptor);
     }
 
     private void initComponents()
     {
         jDesktopPane1 = new JDesktopPane();
-        jPanel1 = new JPanel();
+        panelButtons = new JPanel();
         btnArchiveNext = new JButton();
         btnArchiveFastForward = new JButton();
         btnArchivePlay = new JButton();
@@ -90,8 +90,8 @@ public class SSA_wndArchiveNavigation extends JInternalFrame
             }
         });
 
-        jPanel1.setOpaque(false);
-        jPanel1.setPreferredSize(new Dimension(204, 25));
+        panelButtons.setOpaque(false);
+        panelButtons.setPreferredSize(new Dimension(204, 25));
 
         // getResource gives null when the image is not on the classpath, and the ImageIcon URL
         // constructor then fails, so a missing icon file breaks building this frame.
@@ -198,11 +198,11 @@ public class SSA_wndArchiveNavigation extends JInternalFrame
         // Left to right: Previous, FastRew, PlayRev, Stop, Play, FastForward, Next. Each is fixed
         // at 24 px, so 168 px of buttons plus six related gaps. Changing this order changes only
         // where a button sits; the code it sends is set by its own handler.
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-               jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-        .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout panelButtonsLayout = new GroupLayout(panelButtons);
+        panelButtons.setLayout(panelButtonsLayout);
+        panelButtonsLayout.setHorizontalGroup(
+               panelButtonsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        .addGroup(panelButtonsLayout.createSequentialGroup()
         .addComponent(btnArchivePrevious, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
         .addComponent(btnArchiveFastRew, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
@@ -218,10 +218,10 @@ public class SSA_wndArchiveNavigation extends JInternalFrame
         .addComponent(btnArchiveNext, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE))
         );
         // All seven share one row at 24 px high, with a container gap below the row.
-        jPanel1Layout.setVerticalGroup(
-               jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-        .addGroup(jPanel1Layout.createSequentialGroup()
-        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        panelButtonsLayout.setVerticalGroup(
+               panelButtonsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        .addGroup(panelButtonsLayout.createSequentialGroup()
+        .addGroup(panelButtonsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
         .addComponent(btnArchivePrevious, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
         .addComponent(btnArchiveFastRew, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
         .addComponent(btnArchivePlayRev, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
@@ -236,11 +236,11 @@ public class SSA_wndArchiveNavigation extends JInternalFrame
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-        .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
+        .addComponent(panelButtons, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
         // The panel is fixed at 25 px high and its preferred width inside the frame.
         layout.setVerticalGroup(
                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-        .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE));
+        .addComponent(panelButtons, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE));
 
         pack();
     }
@@ -260,37 +260,37 @@ public class SSA_wndArchiveNavigation extends JInternalFrame
      */
     private void btnArchivePreviousActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_PREVIOUS_FRAME);
+        archNavigator.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_PREVIOUS_FRAME);
     }
 
     private void btnArchiveFastRewActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_FAST_REW);
+        archNavigator.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_FAST_REW);
     }
 
     private void btnArchivePlayRevActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_PLAY_REV);
+        archNavigator.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_PLAY_REV);
     }
 
     private void btnArchiveStopActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_STOP);
+        archNavigator.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_STOP);
     }
 
     private void btnArchivePlayActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_PLAY);
+        archNavigator.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_PLAY);
     }
 
     private void btnArchiveFastForwardActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_FAST_FORWARD);
+        archNavigator.doNavigate(SSA_ArchiveNavigator.COMMAND_FAST_FORWARD);
     }
 
     private void btnArchiveNextActionPerformed(ActionEvent evt)
     {
-        ArchNaver.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_NEXT_FRAME);
+        archNavigator.doNavigate(SSA_ArchiveNavigator.COMMAND_ARCH_NEXT_FRAME);
     }
 
     // Variables declaration - do not modify
@@ -302,6 +302,6 @@ public class SSA_wndArchiveNavigation extends JInternalFrame
     private JButton btnArchivePrevious;
     private JButton btnArchiveStop;
     private JDesktopPane jDesktopPane1;
-    private JPanel jPanel1;
+    private JPanel panelButtons;
     // End of variables declaration
 }

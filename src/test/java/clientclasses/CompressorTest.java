@@ -89,7 +89,7 @@ public class CompressorTest {
 		int[] header = ClientFixture.get(reader, "rcvPacket", int[].class);
 		assertEquals(SSA_General.NEED_OTHER_IMAGE,
 				reader.compress.decompressImageColor(header, reader.image, reader.inStream, (int) reader.dataSize, 1));
-		assertEquals(reader.dataSize, reader.compress.getAvalibeInStremBytesCount());
+		assertEquals(reader.dataSize, reader.compress.getAvailableInStreamBytesCount());
 	}
 
 	@Test
