@@ -223,7 +223,7 @@ public class SSA_ReadThread extends Thread implements SSA_TransponderAnswerCodes
 	 */
 	protected int recvPacketHeader() {
 		    
-		if (recvBytes(16) != 0) { deb.msg("recvBytes(16) != 0"); return -1; } 
+		if (recvBytes(SSA_General.SIZE_INFO_HEADER) != 0) { deb.msg("recvBytes(16) != 0"); return -1; } 
 		if (rcvPacket[0] != 8)  { deb.msg("rcvPacket[0] != 8"); return -1; }
 
 		if ( (rcvPacket[3] & 8) == 0) {
