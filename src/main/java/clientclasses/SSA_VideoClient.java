@@ -584,16 +584,6 @@ public class SSA_VideoClient extends JApplet {
 		img = new ImageIcon(
 				getClass().getResource("/clientclasses/images/StatisticsSelected.png"));
 		toggleBtnStatistics.setSelectedIcon(img);
-		img = new ImageIcon(
-				getClass().getResource("/clientclasses/images/StatisticsDisabled.png"));
-		toggleBtnStatistics.setDisabledIcon(img);
-		toggleBtnStatistics.setDisabledSelectedIcon(img);
-		img = new ImageIcon(
-				getClass().getResource("/clientclasses/images/StatisticsOver.png"));
-		toggleBtnStatistics.setRolloverIcon(img);
-		img = new ImageIcon(
-				getClass().getResource("/clientclasses/images/StatisticsSelected.png"));
-		toggleBtnStatistics.setSelectedIcon(img);
 		
 		// иконки, зависимые от клика
 		imgVideoModeOver = new ImageIcon(getClass().getResource(
